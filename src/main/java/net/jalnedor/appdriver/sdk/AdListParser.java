@@ -1,0 +1,100 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Reads the ad list XML into a ConfigStore. Returns null on any read or parse error.
+ */
+public class AdListParser {
+    public static ConfigStore parseAdList(InputStream inputStream) {
+        ConfigStore store1 = new ConfigStore();
+
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
+            store1.setAdCount(0);
+            // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
+            while (eventType != 1) {
+                if (eventType == 2)
+                {
+                    if (eventType == 2) {
+                        if (parser.getName().equals("AdList")) {
+                            // The name and version come from the third and fourth attributes by
+                            // position, not by name. Values are URL-decoded.
+                            store1.setAdListName(Uri.decode(parser.getAttributeValue(2)));
+                            store1.setAdListVersion(Uri.decode(parser.getAttributeValue(3)));
+                        }
+                    }
+                    // The children of adInfo are read in a fixed order: campaignId, imageURL,
+                    // modifyTime, cURL, packageName, advertisement, appStatus. A child with
+                    // another name is not stored, but the cursor still moves on. A missing or
+                    // reordered child leaves the parallel lists out of step.
+                    if ((eventType == 2) && (parser.getName().equals("adInfo"))) {
+                        parser.nextTag();
+
+                        if (parser.getName().equals("campaignId")) {
+                            store1.addCampaignId(Uri.decode(parser.nextText()));
+                            // The ad count rises only for a campaignId, so each adInfo needs one.
+                            store1.setAdCount(store1.getAdCount() + 1);
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("imageURL")) {
+                            store1.addImageUrl(Uri.decode(parser.nextText()));
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("modifyTime")) {
+                            store1.addModifyTime(Uri.decode(parser.nextText()));
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("cURL")) {
+                            store1.addClickUrl(Uri.decode(parser.nextText()));
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("packageName")) {
+                            store1.addPackageName(Uri.decode(parser.nextText()));
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("advertisement")) {
+                            store1.addAdvertisement(Uri.decode(parser.nextText()));
+                        }
+                        parser.nextTag();
+
+                        if (parser.getName().equals("appStatus")){
+                            store1.addAppStatus(Uri.decode(parser.nextText()));
+                        }
+
+                    }
+
+
+                }
+
+                eventType = parser.next();
+            }
+
+
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            store1 = null;
+        }
+        catch (XmlPullParserException e) {
+            e.printStackTrace();
+            store1 = null;
+        }
+
+        return store1;
+    }
+}

@@ -1,0 +1,70 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.os.AsyncTask;
+
+/**
+ * Background loader for the next page of the ad list; which request it sends depends on the
+ * current tab.
+ */
+class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
+	final AppDriverView adView;
+
+	AdLoadTask2(AppDriverView appDriverView) {
+        adView = appDriverView;
+	}
+
+	/**
+	 * Runs on the UI thread after loading, so adapters and the list can be touched here.
+	 */
+	protected void onLoadDone(Void result) {
+		adView.offerAdapter.notifyDataSetChanged();
+		adView.adList.refresh();
+	}
+	 
+    /**
+     * Runs on a worker thread; UI updates go through the handler or onLoadDone.
+     */
+    protected Void loadAds(Void... args) {
+        try {
+        	// Tab 1 requests with "ls" and rebuilds the rank adapter; other tabs use "l" and
+        	// rebuild the offer adapter.
+        	if(adView.currentTab == 1) {
+				// Requests page count + 1; the count only moves on after a successful load, so a
+				// failed page is asked for again next time.
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.request("ls", AppDriverConstants.appList.getCount() + 1))))) {
+					AppDriverConstants.appList.setCount(AppDriverConstants.appList.getCount() + 1);
+				} else {
+		            // Tells the view the page could not be loaded.
+		            adView.handler.sendEmptyMessage(88888830);
+				}
+				
+				adView.rankAdapter = new AdListAdapter(adView.context);
+        	} else {
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.request("l", AppDriverConstants.appList.getCount() + 1))))) {
+					AppDriverConstants.appList.setCount(AppDriverConstants.appList.getCount() + 1);
+				} else {
+		            adView.handler.sendEmptyMessage(88888830);
+				}
+				
+				adView.offerAdapter = new OfferAdapter(adView.context);
+        	}
+            
+            // Sent after either branch; an exception in the request skips it.
+            adView.handler.sendEmptyMessage(88888826);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+         
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... args) {
+        return loadAds(args);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onLoadDone(result);
+    }
+}

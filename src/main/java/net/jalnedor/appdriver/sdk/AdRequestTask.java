@@ -1,0 +1,51 @@
+package net.jalnedor.appdriver.sdk;
+
+public class AdRequestTask implements Runnable {
+	final AppDriverView owner;
+	/**
+	 * Replaced in the constructor; the same value is the failure message code sent below.
+	 */
+	int requestType = -88888823;
+
+	public AdRequestTask(AppDriverView owner2, int requestType2) {
+		owner = owner2;
+		requestType = requestType2;
+	}
+
+	/**
+	 * Each call starts a new thread, so run executes off the calling thread.
+	 */
+	public void start2() {
+		Thread thread = new Thread(this);
+		thread.start();
+	}
+
+	@Override
+	public void run() {
+		// Runs only while the owner is busy; the early exit also leaves busy as it was.
+		if (!owner.busy) {
+			return;
+		}
+		// 88888828 sends a message only on failure; 88888829 sends none; any other type echoes
+		// itself on success.
+		if (requestType == 88888828) {
+			if (!owner.prepareAds(owner.context)) {
+				owner.handler.sendEmptyMessage(-88888823);
+			}
+		} else if (requestType == 88888829) {
+			if (AppDriverConstants.appList.getItem(owner.pageIndex) == null) {
+				// With no app list item at the current page there is nothing to load, and busy
+				// stays set.
+				return;
+			}
+			owner.adLoader.load(owner.apiClient.buildRequest("c", owner.pageIndex),
+					AppDriverConstants.appList.getItem(owner.pageIndex));
+		} else if (!owner.prepareAdsAlt(owner.context)) {
+			owner.handler.sendEmptyMessage(-88888823);
+		} else {
+			owner.handler.sendEmptyMessage(requestType);
+		}
+		// Cleared on every path that gets this far, after any message has been sent.
+		owner.busy = false;
+	}
+}

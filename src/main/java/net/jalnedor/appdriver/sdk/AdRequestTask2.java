@@ -1,0 +1,253 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.SortedMap;
+
+/**
+ * Runs one queued job per thread start, chosen by state: loading ads, a tracking tag, an install
+ * log, or a send event.
+ */
+public class AdRequestTask2 implements Runnable, TextResultListener {
+    static final int STATE_FAILED = -1;
+    static final int STATE_LOAD = 1;
+    static final int STATE_IDLE = 2;
+    static final int STATE_TRACK = 3;
+    static final int STATE_SAVE_LOG = 4;
+    static final int STATE_SEND_EVENT = 5;
+    private String pendingKey;
+    private String pendingValue;
+    private String pendingTag;
+    private int state;
+    private Activity activity;
+    private RequestUrlBuilder2 requestBuilder;
+    private ResultListener listener;
+    private String pendingLog;
+    private ApkDownloader eventSender;
+    /**
+     * Starts true so the first run does work.
+     */
+    private boolean hasWork = true;
+
+    public AdRequestTask2(Activity uiContext, AdConfig adConfig) {
+        this.activity = uiContext;
+        this.requestBuilder = new RequestUrlBuilder2(uiContext, adConfig);
+        this.state = STATE_LOAD;
+        this.pendingTag = "";
+        this.eventSender = new ApkDownloader(uiContext, this);
+    }
+
+    /**
+     * Queues a report for an installed package on a new thread.
+     */
+    private void queueLog(String packageName) {
+        this.pendingLog = packageName; 
+        this.state = STATE_SAVE_LOG;
+        this.hasWork = true;
+        new Thread(this).start();
+    }
+
+    /**
+     * Fetches the campaign config on the first call, then builds one banner bitmap for each
+     * campaign still at status "0".
+     */
+    private boolean loadAdsData() {
+        try {
+        	// Get ad campaign info
+            if (AppDriverConstants.configStore == null) {
+                AppDriverConstants.configStore = ConfigParser.parse(ResponseParser3.fetchStream(requestBuilder.buildRequestUrl("b")));
+                // Building this URL marks campaigns as reported, and it is built twice. The second
+                // call finds nothing new and returns "", so the request is sent only if it is not
+                // empty.
+                if (requestBuilder.buildCampaignsUrl("ei").length() > 0) {
+                	ResponseParser3.sendRequest(requestBuilder.buildCampaignsUrl("ei"));
+                }
+            }
+            
+            if (AppDriverConstants.configStore == null) return false;
+            
+            if (AppDriverConstants.configStore.getCount() < 1) return false;
+            
+            if (AppDriverConstants.bitmaps == null) {
+            	// Sized by the image URL count, and only once; indexes past it throw and make the
+            	// load fail.
+            	AppDriverConstants.bitmaps = new Bitmap[AppDriverConstants.configStore.getImageUrls().length];
+            }
+            
+            if (AppDriverConstants.session == null) {
+        		AppDriverConstants.session = new BitmapLoader(activity, new NoOpCallback(this));
+            }
+            
+            // Get banner image
+            Bitmap banner = AppDriverConstants.session.loadBitmap(AppDriverConstants.configStore.getBannerUrl(), AppDriverConstants.configStore.getBannerKey());
+            
+            // Get ad banner image
+            int bannerIndex = 0;
+            // Only unreported campaigns take a slot, so bitmaps stay packed from index 0.
+            for (int i = 0; i < AppDriverConstants.configStore.getCount(); i++) {
+                if (AppDriverConstants.configStore.getStatus(i).equals("0")) {
+                    Bitmap image = AppDriverConstants.session.loadBitmap(AppDriverConstants.configStore.getImageUrl(i), AppDriverConstants.configStore.getImageKey(i));
+                    AppDriverConstants.bitmaps[bannerIndex] = BitmapDisplayTask.compose(image, banner);
+                    bannerIndex++;
+                }
+            }
+        } catch (Exception ex) {
+            return false;
+        }
+        return true;
+    }
+
+    // Sends the pending item tag, prefixed with any tag left unsent before.
+    private void sendTrackingTag() {
+        if (pendingTag.length() > 0) {
+            try {
+              // A tag left by an earlier failure is sent before the new one.
+              if (!SdkUtils.getPreference(activity, "b_key").equals("0")) {
+            	  pendingTag = SdkUtils.getPreference(activity, "b_key") + pendingTag;
+            	  SdkUtils.putPreference(activity, "b_key", "");
+              }
+              if (shouldSendTag()) {
+            	  String urlString = requestBuilder.buildBaseUrl("v");
+                  SortedMap params = requestBuilder.buildParams(pendingTag);
+                  ResponseParser3.postRequest(urlString, params, "UTF-8");
+              }
+            } catch (Exception ex) {
+              // On failure the tag is kept with a "-" separator for the next attempt.
+              SdkUtils.putPreference(activity, "b_key", pendingTag + "-");
+            }
+            pendingTag = "";
+        }
+    }
+    
+    /**
+     * Limits tag sends to one per 3 seconds, and records the time and data of each accepted send.
+     */
+    private boolean shouldSendTag() {
+        long now = System.currentTimeMillis();
+        SharedPreferences prefs = activity.getSharedPreferences("sendTag", 0);
+        long last = prefs.getLong("time", 0);
+        String data = prefs.getString("data", null);
+        String value = pendingTag;
+        if ((now - last) > 3000 && data != value) {
+            SharedPreferences.Editor prefsEditor = prefs.edit();
+            prefsEditor.putLong("time", now);
+            prefsEditor.putString("data", value);
+            prefsEditor.commit();
+            return true;
+        }
+        return false;
+    }
+
+    // Reports the pending installed package.
+    private void flushLog() {
+        // Sends at most once; the log is cleared even if the request fails.
+        if (pendingLog.length() > 0) {
+            try {
+              ResponseParser3.sendRequest(requestBuilder.buildTrackingUrl("a", pendingLog));
+            } catch (Exception ex) { }
+            pendingLog = "";
+        }
+    }
+
+    private void sendEvent() {
+        eventSender.requestDownload(pendingKey, pendingValue);
+        pendingKey = "";
+        pendingValue = "";
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState( int value ) {
+        state = value;
+    }
+
+    /**
+     * Each queue method sets state and starts a new thread, so a later call can replace pending
+     * work before it runs.
+     */
+    public void queueTag(String itemTag) {
+        pendingTag = itemTag;
+        state = STATE_TRACK;
+        hasWork = true;
+        new Thread(this).start();
+    }
+
+    public void queueEvent(String itemId, String itemTag) {
+        pendingKey = itemId;
+        pendingValue = itemTag;
+        state = STATE_SEND_EVENT;
+        hasWork = true;
+        new Thread(this).start();
+    }
+
+    public void setHasWork(boolean value) {
+        hasWork = value;
+    }
+
+    public void setListener(ResultListener resultListener) {
+        listener = resultListener;
+    }
+
+    /**
+     * Called with a package name; logs it only if it is installed and matches a valid campaign.
+     */
+    @Override
+    public void onResult(String packageName) {
+        ArrayList packages = InstallReceiver.getInstalledPackages(activity);
+         
+        if (InstallReceiver.isInstalled(packages, packageName)) {
+            if (AppDriverConstants.configStore.isValid(packageName)) {
+                int itemIndex = AppDriverConstants.configStore.findIndex(packageName);
+                if (itemIndex != -1) {
+                    queueLog(packageName);
+                }
+            }
+        }
+    }
+
+    public boolean isWorkPending() {
+        return hasWork;
+    }
+   
+    public void startLoadAds() {
+        state = STATE_LOAD;
+        hasWork = true;
+        new Thread(this).start();
+    }
+    
+    @Override
+    public void run() {
+        // hasWork is cleared after the job, so a repeated run does nothing.
+        if (hasWork) {
+            switch (state) {
+                case STATE_LOAD: {
+                	  if (loadAdsData()) {
+                         // The listener must be set before the load starts.
+                         listener.onResult(STATE_LOAD);
+                	  } else {
+                         listener.onResult(STATE_FAILED);
+                	  }
+                    break;
+                }
+                case STATE_TRACK: {
+                	  sendTrackingTag();
+                    break;
+                }
+                case STATE_SAVE_LOG: {
+                	  flushLog();
+                    break;
+                }
+                case STATE_SEND_EVENT: {
+                	  sendEvent();
+                    break;
+                }
+            }
+            hasWork = false;
+        }
+    }
+}

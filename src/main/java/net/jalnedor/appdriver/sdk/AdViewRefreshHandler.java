@@ -1,0 +1,32 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AdViewRefreshHandler extends Handler {
+	/**
+	 * Set by the constructor; the refresh message below reads its loader and slot.
+	 */
+	final AppDriverAdView adView;
+
+	AdViewRefreshHandler(AppDriverAdView view) {
+		adView = view;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Only message code 1 is acted on; every other code is dropped.
+		switch (msg.what) {
+		case 1:
+			adView.refresh();
+			// Refreshes the view first, then loads the slot and sets the loader state to 2
+			// afterwards.
+			adView.loader.load(adView.adSlot, AppDriverConstants.bitmaps, AppDriverConstants.configStore.load());
+			adView.loader.setState(2);
+			break;
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,76 @@
+package net.jalnedor.appdriver.sdk;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+public class AppListJsonHelper
+{
+    public static final int TYPE_LIST = 0;
+    public static final int TYPE_DETAIL = 1;
+
+    /**
+     * Returns null when there are no apps or when building JSON fails; otherwise one object per
+     * app, in list order.
+     */
+    public static JSONArray toJsonArray(AppDriverView view, int type)
+    {
+        JSONArray result = null;
+        AppDriverAppList_Data_Custom[] custom = loadCustomApps(view,type);
+        if (custom != null)
+        {
+            result = new JSONArray();
+            try
+            {
+                for (int i = 0; i < custom.length; i++)
+                {
+                    // Keys must match what the consumer expects, including the spellings
+                    // appDetialImg and appDetial.
+                    result.put(new JSONStringer()
+                                   .object()
+                                   .key("appName").value(custom[i].getAppName())
+                                   .key("appSubInfo").value(custom[i].getAppSubInfo())
+                                   .key("appIconUrl").value(custom[i].getAppIconUrl())
+                                   .key("appCampaignID").value(custom[i].getAppCampaignID())
+                                   .key("appStatus").value(custom[i].getAppStatus())
+                                   .key("appConditions").value(custom[i].getAppConditions())
+                                   .key("appDetialImg").value(custom[i].getAppDetialImg())
+                                   .key("appDetial").value(custom[i].getAppDetial())
+                                   .key("appPoint").value(custom[i].getAppPoint())
+                                   .key("appSize").value(custom[i].getAppSize())
+                                   .endObject());
+                }
+            }
+            catch (JSONException e)
+            {
+                // A single failure drops the whole array, not just the one entry.
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    public static AppDriverAppList_Data_Custom[] loadCustomApps(AppDriverView view,
+            int position)
+    {
+    	// This selects the tab as a side effect before reading the shared list, so the view
+    	// changes even when the result is null.
+    	view.selectTab(position);
+    	AppDriverAppList_Data_Custom[] custom = null;
+    	// Needs appList to be non-null; a null list gives null rather than an empty array.
+    	List list = AppDriverConstants.appList.getApps();
+    	if (list != null) {
+    		custom = new AppDriverAppList_Data_Custom[list.size()];
+    		for (int j = 0; j < custom.length; j++) {
+    			// Every element must be an AppDriverAppList_Data_Custom, or a ClassCastException
+    			// follows.
+    			custom[j] = (AppDriverAppList_Data_Custom) list
+    					.get(j);
+    		}
+    	}
+		return custom;
+    }
+
+}

@@ -1,0 +1,71 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+/**
+ * Worker that takes queued requests, loads each bitmap, caches it and posts it to its view on the
+ * UI thread. It ends when interrupted or on any exception.
+ */
+class LoaderThread extends Thread {
+	final BitmapLoader parent;
+
+	LoaderThread(BitmapLoader loader) {
+		parent = loader;
+	}
+	private boolean loaded = false;
+	public void setLoaded(boolean flag)
+	{
+		loaded=flag;
+	}
+	public boolean getLoaded()
+	{
+		return loaded;
+	}
+	@Override
+	public void run() {
+		try {
+			do {
+				// wait until a request is queued
+				if (parent.requestQueue.requests.size() == 0) {
+					synchronized (parent.requestQueue.requests) {
+						parent.requestQueue.requests.wait();
+					}
+				}
+
+				if (parent.requestQueue.requests.size() != 0) {
+					LoadRequest request = null;
+					synchronized (parent.requestQueue.requests) {
+
+						request = (LoadRequest) parent.requestQueue.requests.pop();
+					}
+
+					// The loaded flag is false only for the first load this thread performs, then
+					// stays true unless setLoaded resets it.
+					Bitmap bitmap = parent.loadBitmap(request.url,loaded);
+					parent.urlTracker.markDone(request.url);
+					if(!loaded)
+					{
+						loaded=true;
+					}
+					parent.bitmapCache.put(request.url, bitmap);
+
+					// only show the bitmap if the view still wants this url
+					String s = (String)parent.viewUrls.get(request.view);
+					if (s != null && s.equals(request.url))
+					{
+						BitmapDisplayTask displayTask = new BitmapDisplayTask(parent, bitmap, request.view); 
+						((Activity)request.view.getContext()).runOnUiThread(displayTask);
+					}
+				}
+
+				// The interrupt is checked only between requests, so a load in progress always
+				// finishes first.
+				if (Thread.interrupted())
+					return;
+			} while (true);
+
+		} catch (Exception exception) {
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package net.jalnedor.appdriver.sdk;
+
+public class ResponseParser2 {
+
+	public ResponseParser2() {
+
+	}
+
+	/**
+	 * A missing media or successed tag gives -404404404 back, which the isValid check catches.
+	 */
+	public static AdResult parseResponse(String xmlDocument) {
+		AdResult result = new AdResult();
+		result.setMedia(Integer.parseInt(SdkUtils.extractBetween(xmlDocument, "<media>", "</media>")));
+		result.setSuccessed(Integer.parseInt(SdkUtils.extractBetween(xmlDocument, "<successed>", "</successed>")));
+		String temp = SdkUtils.extractBetween(xmlDocument, "<score>", "</score>");
+		// the score may come as a decimal number
+		if (temp.indexOf(".") == -1)
+			result.setScore(Integer.parseInt(temp));
+		else
+			result.setScore((int) Double.parseDouble(temp));
+		return result;
+	}
+}

@@ -1,0 +1,489 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+import android.webkit.URLUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Static helpers; sandbox and development modes both start as true.
+ */
+public class SdkUtils {
+
+	private static Boolean sandboxMode = true;
+	private static Boolean developmentMode = true;
+	public static Random random = new Random();
+
+	public SdkUtils() {
+	}
+
+	/**
+	 * Swaps a character by its position in the first table of 62; characters not found map to the
+	 * first character of the second table.
+	 */
+	static char mapChar(String source, int index) {
+		char returnChar = 'a';
+		for (int i = 0; i < 62; i++) {
+			if (source.charAt(index) == "SaTN7Kd2YEjyZ1ukgteJWvsBHcqbDIGzUwFrxVQhM0CLfi6AnO3XP9m8l4pR5o".charAt(i)) {
+				returnChar = "OnRalFXPdlefQgo32s5bU6KMJxiASyCcGhNuY8Hv1kWrj0pEwtZ9DB7mTqVIz4"
+						.charAt(i);
+				return returnChar;
+			}
+		}
+		returnChar = "OnRalFXPdlefQgo32s5bU6KMJxiASyCcGhNuY8Hv1kWrj0pEwtZ9DB7mTqVIz4".charAt(0);
+		return returnChar;
+	}
+
+	/**
+	 * Scales sizes meant for 1.5 density; for example 83 gives 83 at 1.5, 55 at 1.0 and 41 at
+	 * 0.75; any other scale is treated as 1.0.
+	 */
+	public static int scaleForDensity(int size) {
+		if (AppDriverConstants.scale == 1.5) {
+			return size * 1;
+		} else if (AppDriverConstants.scale == 1.0) {
+			return (int) (size * 0.666);
+		} else if (AppDriverConstants.scale == 0.75) {
+			return (int) (size * 0.5);
+		} else
+			return (int) (size * 0.666);
+	}
+
+	/**
+	 * The drawable must be a BitmapDrawable, otherwise the cast throws.
+	 */
+	public static Bitmap toBitmap(Drawable drawable) {
+		return ((BitmapDrawable) drawable).getBitmap();
+	}
+
+	/**
+	 * Adds two spaces for each missing digit, so padNumber(7, 3) gives four spaces then 7; longer
+	 * numbers come back unchanged.
+	 */
+	public static String padNumber(int number, int length) {
+		String numberString = String.valueOf(number);
+		if (numberString.length() <= length) {
+			StringBuilder builder = new StringBuilder();
+			for (int i = 0; i < length - numberString.length(); i++) {
+				builder.append("  ");
+			}
+			return builder.append(numberString).toString();
+		}
+		return numberString;
+	}
+
+	/**
+	 * Each key has its own preferences file of the same name; a missing or empty value gives "0".
+	 */
+	public static String getPreference(Context con, String key) {
+		SharedPreferences some_preferences = con.getSharedPreferences(key, 0);
+		String new_key;
+		if (some_preferences.getString(key, "").equals("")) {
+			new_key = "0";
+		} else {
+			new_key = some_preferences.getString(key, "");
+		}
+		return new_key;
+	}
+
+	/**
+	 * Integer metadata comes back as its decimal text; everything else is read as a string.
+	 */
+	static String getMetaDataValue(ApplicationInfo applicationInfo, String some_key) {
+		Object new_object = applicationInfo.metaData.get(some_key);
+		return new_object instanceof Integer ? String.valueOf(new_object) : applicationInfo.metaData
+				.getString(some_key);
+	}
+
+	static String getDeviceIdOrEmpty(TelephonyManager telephonyManager) {
+		return nullToEmpty(telephonyManager.getDeviceId());
+	}
+
+	/**
+	 * Line breaks are dropped, so lines run together; on a read error the result is empty.
+	 */
+	public static String readStream(java.io.InputStream chainedToMarketReceiver) {
+		BufferedReader buffered_reader = new BufferedReader(new InputStreamReader(chainedToMarketReceiver));
+		StringBuffer string_buffer = new StringBuffer();
+		String new_buffer = "";
+		try {
+			String texts = "";
+			while ((texts = buffered_reader.readLine()) != null) {
+				string_buffer.append(texts);
+			}
+			new_buffer = string_buffer.toString();
+		} catch (IOException e) {
+			return new_buffer;
+		}
+		return new_buffer;
+	}
+
+	/**
+	 * Gives lowercase hex with two digits per byte, 64 characters in all.
+	 */
+	static String sha256Hex(String body) {
+		MessageDigest message_digest = null;
+		try {
+			message_digest = MessageDigest.getInstance("SHA-256");
+		} catch (NoSuchAlgorithmException e) {
+		}
+		StringBuilder builder = new StringBuilder();
+		// Encodes with the platform default charset.
+		message_digest.update(body.getBytes());
+		byte[] final_bytes = message_digest.digest();
+		for (int i = 0; i < final_bytes.length; i++) {
+			String new_string = Integer.toHexString(final_bytes[i] & 0xff);
+			if (new_string.length() == 1)
+				builder.append("0");
+			builder.append(new_string);
+		}
+		return builder.toString();
+	}
+
+	/**
+	 * Returns the text between the first startWord and the following stopWord,
+	 * or "-404404404" when either is missing.
+	 */
+	public static String extractBetween(String xmlString, String startWord, String stopWord) {
+		// The text between the first start tag and the next stop tag.
+		int startLengthOfWord = xmlString.indexOf(startWord) + startWord.length();
+		if (xmlString.indexOf(startWord) == -1) {
+			return "-404404404";
+		}
+		String leftString = xmlString.substring(startLengthOfWord);
+		if (leftString.indexOf(stopWord) == -1)
+			return "-404404404";
+		else
+			return leftString.substring(0, leftString.indexOf(stopWord));
+	}
+
+	static String formatDate(Date date) {
+		return getDateFormat().format(date);
+	}
+
+	/**
+	 * Gives key=value& for each key in sorted order, then digest=SHA-256 of the raw values joined
+	 * by commas with the key appended.
+	 */
+	static String buildSignedQuery(SortedMap<String, String> params, String encryptionKey2) {
+		StringBuilder new_builder = new StringBuilder();
+		StringBuilder new_string_builder = new StringBuilder();
+		for (String key : params.keySet()) {
+			new_builder.append(key);
+			new_builder.append("=");
+			try {
+				// Values are URL-encoded in the query but hashed unencoded.
+				new_builder.append(URLEncoder.encode(params.get(key), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+			}
+			new_builder.append("&");
+			new_string_builder.append(params.get(key));
+			new_string_builder.append(",");
+		}
+		new_string_builder.append(encryptionKey2);
+		new_builder.append("digest=").append(sha256Hex(new_string_builder.toString()));
+		return new_builder.toString();
+	}
+
+	/**
+	 * Follows 301 and 302 using the Location header, with no limit on the number of hops.
+	 */
+	public static URLConnection followRedirects(URLConnection connection) throws IOException {
+		HttpURLConnection httpConn = (HttpURLConnection) connection;
+		if (httpConn.getResponseCode() == 302 || httpConn.getResponseCode() == 301)
+			return followRedirects(new URL(httpConn.getHeaderField("location")).openConnection());
+		return connection;
+	}
+
+	/**
+	 * Hashes values in the map's own iteration order and puts digest into the map passed in; the
+	 * built query string is thrown away.
+	 */
+	static Map<String, String> addDigestToMap(Map<String, String> paramValues, String encryptionKey2) {
+		StringBuilder new_builder = new StringBuilder();
+		StringBuilder new_string_builder = new StringBuilder();
+		for (String key : paramValues.keySet()) {
+			new_builder.append(key);
+			new_builder.append("=");
+			try {
+				new_builder.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+			}
+			new_builder.append("&");
+			new_string_builder.append(paramValues.get(key));
+			new_string_builder.append(",");
+		}
+		new_string_builder.append(encryptionKey2);
+		paramValues.put("digest", sha256Hex(new_string_builder.toString()));
+		return paramValues;
+	}
+
+	public static void putPreference(Context activity, String key, String value) {
+		SharedPreferences shared_preferences = activity.getSharedPreferences(key, 0);
+		SharedPreferences.Editor shared_preferences_activity = shared_preferences.edit();
+		shared_preferences_activity.putString(key, value);
+		shared_preferences_activity.commit();
+	}
+
+	static void setSandboxMode(Boolean b) {
+		sandboxMode = b;
+	}
+
+	/**
+	 * True when the busybox command can be started at all; its output and exit code are not
+	 * checked.
+	 */
+	static boolean hasBusybox() {
+		try {
+			Process localProcess = Runtime.getRuntime().exec("busybox");
+		} catch (IOException e) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * False when there is no active network.
+	 */
+	static boolean isNetworkConnected(Context c) {
+		boolean isConnected = false;
+		ConnectivityManager connectivity = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity.getActiveNetworkInfo() != null)
+			isConnected = connectivity.getActiveNetworkInfo().isConnected();
+		else
+			isConnected = false;
+		return isConnected;
+	}
+
+	/**
+	 * Method that returns a random integer in the supplied range
+	 * 
+	 * @param min
+	 * @param max
+	 * @return
+	 */
+	public static int randomInRange(int min, int max) {
+		if (min == max) {
+			return min;
+		} else {
+			// Both bounds included; for example 3 to 5 calls nextInt(3) and gives 3, 4 or 5.
+			return min + random.nextInt(1 + max - min);
+		}
+	}
+
+	static String getServerUrl() {
+		String urlString = "url";
+		if (sandboxMode.booleanValue()) {
+			urlString = ServerUrls.sandboxBaseUrl();
+		} else {
+			urlString = ServerUrls.baseUrl();
+		}
+		return urlString;
+	}
+
+	/**
+	 * Lowercase hex with two digits per byte; empty string when MD5 cannot be had.
+	 */
+	static String md5Hex(String body) {
+		StringBuffer hexString = new StringBuffer("");
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.update(body.getBytes());
+			byte[] hashed = md.digest();
+			for (int i = 0; i < hashed.length; i++) {
+				int temp = hashed[i];
+				if (temp < 0)
+					temp += 256;
+				if (temp < 16)
+					hexString.append("0");
+				hexString.append(Integer.toHexString(temp));
+			}
+			return hexString.toString();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	/**
+	 * Uses the same two-spaces-per-missing-character rule as padNumber.
+	 */
+	public static String padString(String paddedText, int length) {
+		if (paddedText.length() <= length) {
+			StringBuilder builder = new StringBuilder();
+			for (int i = 0; i < length - paddedText.length(); i++) {
+				builder.append("  ");
+			}
+			return builder.append(paddedText).toString();
+		}
+		return paddedText;
+	}
+
+	/**
+	 * Same as addDigestToMap, but keys are hashed in sorted order.
+	 */
+	static SortedMap<String, String> addDigestSorted(SortedMap<String, String> paramValues, String encryptionKey2) {
+		StringBuilder new_builder = new StringBuilder();
+		StringBuilder new_string_builder = new StringBuilder();
+		for (String key : paramValues.keySet()) {
+			new_builder.append(key);
+			new_builder.append("=");
+			try {
+				new_builder.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+			}
+			new_builder.append("&");
+			new_string_builder.append(paramValues.get(key));
+			new_string_builder.append(",");
+		}
+		new_string_builder.append(encryptionKey2);
+		paramValues.put("digest", sha256Hex(new_string_builder.toString()));
+		return paramValues;
+	}
+
+	static String currentTimestamp() {
+		return getDateFormat().format(new Date());
+	}
+
+	/**
+	 * Maps each character by itself through mapChar; the length stays the same.
+	 */
+	static String substituteString(String s) {
+		StringBuilder new_builder = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			new_builder.append(mapChar(s, i));
+		}
+		return new_builder.toString();
+	}
+
+	static String randomUuid() {
+		UUID newUuid = UUID.randomUUID();
+		return newUuid.toString();
+	}
+
+	/**
+	 * Null when the text does not parse.
+	 */
+	static Date parseDate(String date_string) {
+		Date date = null;
+		try {
+			date = getDateFormat().parse(date_string);
+		} catch (ParseException e) {
+		}
+		return (Date) date;
+	}
+
+	static String getEnvironment() {
+		// Development wins over sandbox, so with the defaults this gives "development".
+		return developmentMode.booleanValue() ? "development" : sandboxMode.booleanValue() ? "sandbox" : "production";
+	}
+
+	static String nullToEmpty(String s) {
+		return s == null ? "" : s;
+	}
+
+	public static InputStream stringToStream(String s) {
+		return new ByteArrayInputStream(s.getBytes());
+	}
+
+	/**
+	 * A new format on every call, because SimpleDateFormat cannot be shared across threads.
+	 */
+	private static DateFormat getDateFormat() {
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		// Unknown IDs fall back to GMT, so JST may not give Japan time.
+		df.setTimeZone(TimeZone.getTimeZone("JST"));
+		return df;
+	}
+
+	/**
+	 * True only when an existing regular file was found; the result of delete is not checked.
+	 */
+	public static boolean deleteFile(String paramString) {
+		boolean result;
+		File f = new File(paramString);
+		if (f.isFile() && f.exists()) {
+			f.delete();
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public static boolean fileExists(String paramString) {
+		boolean result = false;
+		try {
+			File f = new File(paramString);
+			result = f.exists();
+		} catch (Exception localException) {
+			result = false;
+		}
+		return result;
+	}
+
+	public static long fileLength(String paramString) {
+		return fileExists(paramString) ? new File(paramString).length() : 0;
+	}
+
+	/**
+	 * Null on any error; for a non-network URL the result is returned with nothing set.
+	 */
+	public static DownloadInfo downloadFile(String paramString) {
+
+		DownloadInfo result = new DownloadInfo();
+		try {
+			if (URLUtil.isNetworkUrl(paramString)) {
+				URL url = new URL(paramString);
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				URLConnection c = SdkUtils.followRedirects(connection);
+				String url2 = c.getURL().toString();
+				// The name after the last slash, with its extension lowercased, for example
+				// Foo.APK gives Foo.apk.
+				String androidPackageName = url2.substring(url2.lastIndexOf("/") + 1, url2.lastIndexOf("."))
+						+ "."
+						+ url2.substring(url2.lastIndexOf(".") + 1,
+								url2.length()).toLowerCase();
+				result.setFileName(androidPackageName);
+				// The content length goes in the version code; it is -1 when the length is
+				// unknown.
+				result.setVersionCode(c.getContentLength());
+				result.setConnection(c);
+				result.setUrl(paramString);
+			}
+		} catch (Exception localException) {
+			result = null;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,8 @@
+package net.jalnedor.appdriver.sdk;
+
+public interface StringResultListener {
+	/**
+	 * Receives the string result of an action when it completes.
+	 */
+	public void onResult(String result);
+}

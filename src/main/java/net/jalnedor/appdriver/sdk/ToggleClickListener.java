@@ -1,0 +1,19 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.view.View;
+
+/**
+ * Steps back one screen in the ad view.
+ */
+class ToggleClickListener implements View.OnClickListener {
+	final AppDriverView adView;
+
+	ToggleClickListener(AppDriverView appDriverView) {
+        adView = appDriverView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adView.goBack();
+	}
+}

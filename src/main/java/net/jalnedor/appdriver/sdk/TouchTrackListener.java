@@ -1,0 +1,28 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Swaps the open button between its pressed and normal look as it is touched.
+ */
+class TouchTrackListener implements View.OnTouchListener {
+	final AppDriverView adView;
+
+	TouchTrackListener(AppDriverView appDriverView) {
+        adView = appDriverView;
+	}
+
+	@Override
+	public boolean onTouch( View view, MotionEvent event ) {
+		// Other actions, such as cancel, leave the look unchanged.
+		if( event.getAction() == MotionEvent.ACTION_DOWN ) {
+            AppDriverConstants.layoutConfig.pressedState().apply(adView.openButton);
+		} else if( event.getAction() == MotionEvent.ACTION_UP ) {
+            AppDriverConstants.layoutConfig.normalState().apply(adView.openButton);
+		}
+		
+		// Returns false so the click listener still gets the event.
+		return false;
+	}
+}
