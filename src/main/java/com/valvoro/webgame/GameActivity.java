@@ -115,6 +115,8 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 	public void initGameActivity() {
 
 		mContext = this;
+		// consent first; the login page finishes it if it is still open
+		startActivityForResult(new Intent(this, Privacy.class), SPLASH_ACTIVITY_REQUESTCODE);
 
 		// init NativeCall
 		initNativeCall();
@@ -449,7 +451,7 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 	@Override
 	public void exitGame() {
 		finish();
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 	}
 
