@@ -77,6 +77,7 @@ public class ViewController extends Handler {
 				public void run() {
 					if(mActivity.mUpdate.isClear("/data/data/com.caltarix.ru/files/build/ver.dat")){
 						Utils.copyBaseVersion(mActivity, "/data/data/com.caltarix.ru/files/build/", "build");
+						Utils.getLocalVersion("/data/data/com.caltarix.ru/files/build/ver.dat");
 					}
 					Message msg = new Message();
 					msg.what = ViewController.STATE_UPDATE;

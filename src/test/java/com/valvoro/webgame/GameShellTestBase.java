@@ -77,6 +77,29 @@ public abstract class GameShellTestBase {
 		return shadowOf(activity.appView).getLastLoadedUrl();
 	}
 
+	/** Runs an action that ends the process, with System.exit refused. */
+	protected static void runExiting(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			org.junit.Assert.fail("the process was not ended");
+		} catch (SecurityException e) {
+			// System.exit was called
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
 	static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		if (children != null) {

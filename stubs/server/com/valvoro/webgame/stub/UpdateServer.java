@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's update server (a game's server, not rebuilt): serves a build folder on 127.0.0.1,
- * its ver.dat, files.md5 (a line "path md5" for each other file, worked out from the folder) and the files.
+ * its ver.dat, files.md5 (a line "path md5" for each other file, worked out from the folder unless the folder
+ * has its own) and the files.
  */
 package com.valvoro.webgame.stub;
 
@@ -24,7 +25,7 @@ public class UpdateServer {
 			String path = exchange.getRequestURI().getPath().substring(1);
 			File file = new File(folder, path);
 			byte[] body = null;
-			if (path.equals("files.md5")) {
+			if (path.equals("files.md5") && !file.isFile()) {
 				StringBuilder list = new StringBuilder();
 				listFiles(folder, "", list);
 				body = list.toString().getBytes("UTF-8");
