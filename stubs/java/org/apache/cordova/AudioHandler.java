@@ -30,6 +30,12 @@ public class AudioHandler extends Plugin {
 		}
 	}
 
+	/** The short sounds answer at once. */
+	@Override
+	public boolean isSynch(String action) {
+		return action.endsWith("ShortAudio");
+	}
+
 	private AudioShortPlayer getShortPlayer() {
 		if (shortPlayer == null) {
 			shortPlayer = new AudioShortPlayer(this);

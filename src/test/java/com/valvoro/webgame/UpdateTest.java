@@ -29,6 +29,7 @@ public class UpdateTest extends GameShellTestBase {
 		serve("ver.dat", "2,base");
 		serve("js/game.js", "var level = 2;");
 		GameActivity activity = startGame();
+		runUntil(() -> activity.verInfo.endsWith("-2") && ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		assertEquals("var level = 2;", read(new File(BUILD, "js/game.js")));
 		assertEquals("2,base", read(new File(BUILD, "ver.dat")));

@@ -24,9 +24,9 @@ import java.util.Timer;
 public class AdBannerView extends RelativeLayout {	
     AdRequestTask2 requestTask;
     BannerAdapter adapter;
-    FadeAnimations slideAnimator;
+    FlipperTranslateAnimator slideAnimator;
     FlipAnimations flipAnimatorAlt;
-    ScaleAnimations scaleAnimatorAlt;
+    FlipperScaleAnimator scaleAnimatorAlt;
     public static final int STYLE_SCALE = 1;
     public static final int STYLE_SLIDE = 2;
     public static final int STYLE_FLIP = 3;
@@ -35,9 +35,9 @@ public class AdBannerView extends RelativeLayout {
     int currentIndex = 0;
     private int loopIndex;
     private int interval;
-    private FadeAnimations fadeAnimator;
+    private FlipperTranslateAnimator fadeAnimator;
     private FlipAnimations flipAnimator;
-    private ScaleAnimations scaleAnimator;
+    private FlipperScaleAnimator scaleAnimator;
     private int[] durationArray;
     int inDuration;
     int outDuration;
@@ -94,16 +94,16 @@ public class AdBannerView extends RelativeLayout {
     }
     
     private void startSlideStyle() {
-    	fadeAnimator = new FadeAnimations();
+    	fadeAnimator = new FlipperTranslateAnimator();
     	setupFlipper();
-        fadeAnimator.setAnimations(flipper, inDuration, outDuration);
+        fadeAnimator.applyTranslateAnimation(flipper, inDuration, outDuration);
         startAutoRotate();
     }
     
     private void startScaleStyle() {
-    	scaleAnimator = new ScaleAnimations();
+    	scaleAnimator = new FlipperScaleAnimator();
     	setupFlipper();
-        scaleAnimator.setAnimations(flipper, inDuration, outDuration);
+        scaleAnimator.applyScaleAnimation(flipper, inDuration, outDuration);
         startAutoRotate();
     }
     

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Builds every ad row in code; all item data comes from SdkGlobals.appList, addressed by position.
+ * Builds every ad row in code; all item data comes from AppDriverConstants.appList, addressed by position.
  */
 public class AdListAdapter extends BaseAdapter {
 
@@ -48,8 +48,8 @@ public class AdListAdapter extends BaseAdapter {
 		this.context = context;
 		// Both background bitmaps are loaded once per adapter and the same drawables are shared by
 		// every row.
-		imageBackground = new BitmapDrawable(SdkGlobals.session.loadBitmap(SdkGlobals.layoutConfig.imageBackgroundConfig().getImageUrl()));
-		rowBackground = new BitmapDrawable(SdkGlobals.session.loadBitmap(SdkGlobals.layoutConfig.rowConfig().getImageUrl()));
+		imageBackground = new BitmapDrawable(AppDriverConstants.session.getBitmap(AppDriverConstants.layoutConfig.getSiteDefault().getPath()));
+		rowBackground = new BitmapDrawable(AppDriverConstants.session.getBitmap(AppDriverConstants.layoutConfig.getListBackground().getPath()));
 	}
 
 	public BitmapDrawable getImageBackground() {
@@ -60,13 +60,13 @@ public class AdListAdapter extends BaseAdapter {
 	public int getCount() {
 		// The row count follows the global list, so that list must not change without the adapter
 		// being notified.
-		return SdkGlobals.appList.getCount();
+		return AppDriverConstants.appList.getCount();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Returns the position itself rather than a data object; callers read the data from
-		// SdkGlobals.appList.
+		// AppDriverConstants.appList.
 		return position;
 	}
 
@@ -85,8 +85,8 @@ public class AdListAdapter extends BaseAdapter {
 			holder.rootLayout = new LinearLayout(context);
 			// The configured row height is scaled for screen density and the row is as wide as the
 			// screen.
-			int rowHeight = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.rowConfig().getHeight());
-			LayoutParams rootParams = new LayoutParams(SdkGlobals.SCREEN_WIDTH, rowHeight);
+			int rowHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getListBackground().getHeight());
+			LayoutParams rootParams = new LayoutParams(AppDriverConstants.SCREEN_WIDTH, rowHeight);
 			LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(rootParams);
 			holder.rowLayout = new LinearLayout(context);
 			holder.rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -99,7 +99,7 @@ public class AdListAdapter extends BaseAdapter {
 			// Column widths are fractions of the screen: icon 0.3, text 0.37, right 0.25 and far
 			// right 0.05, adding up to 0.97 of the width.
 			LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(new LayoutParams(
-					(int) (SdkGlobals.SCREEN_WIDTH * 0.3), LayoutParams.FILL_PARENT));
+					(int) (AppDriverConstants.SCREEN_WIDTH * 0.3), LayoutParams.FILL_PARENT));
 			holder.iconContainer.setLayoutParams(iconParams);
 			holder.iconContainer.setPadding(SdkUtils.scaleForDensity(20), 0, SdkUtils.scaleForDensity(15), 0);
 			holder.rowLayout.addView(holder.iconContainer);
@@ -116,7 +116,7 @@ public class AdListAdapter extends BaseAdapter {
 
 			holder.textContainer = new LinearLayout(context);
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(new LayoutParams(
-					(int) (SdkGlobals.SCREEN_WIDTH * 0.37), LayoutParams.FILL_PARENT));
+					(int) (AppDriverConstants.SCREEN_WIDTH * 0.37), LayoutParams.FILL_PARENT));
 			holder.textContainer.setOrientation(LinearLayout.VERTICAL);
 			holder.textContainer.setLayoutParams(params3);
 			holder.rowLayout.addView(holder.textContainer);
@@ -140,7 +140,7 @@ public class AdListAdapter extends BaseAdapter {
 			holder.descriptionView.setTextSize(12);
 			// This text is set only while the row is being built; the shortened text set below
 			// replaces it for every row.
-			holder.descriptionView.setText(SdkGlobals.appList.getDescription(position));
+			holder.descriptionView.setText(AppDriverConstants.appList.getDescription(position));
 			holder.descriptionView.setEllipsize(TruncateAt.END);
 			holder.descriptionView.setGravity(Gravity.CENTER_VERTICAL);
 			holder.descriptionView.setLayoutParams(params3);
@@ -155,8 +155,8 @@ public class AdListAdapter extends BaseAdapter {
 			holder.badgeContainer.setPadding(0, SdkUtils.scaleForDensity(3), 0, 0);
 			holder.badgeContainer.setLayoutParams(params3);
 
-			int badgeWidth = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.badgeConfig().getWidth());
-			int badgeHeight = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.badgeConfig().getHeight());
+			int badgeWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
+			int badgeHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());
 			LayoutParams imageParams = new LayoutParams(badgeWidth, badgeHeight);
 			RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(imageParams);
 			badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
@@ -176,7 +176,7 @@ public class AdListAdapter extends BaseAdapter {
 			holder.badgeText.setLayoutParams(badgeParams2);
 			holder.badgeContainer.addView(holder.badgeText);
 
-			params3 = new LinearLayout.LayoutParams(new LayoutParams((int) (SdkGlobals.SCREEN_WIDTH * 0.25),
+			params3 = new LinearLayout.LayoutParams(new LayoutParams((int) (AppDriverConstants.SCREEN_WIDTH * 0.25),
 					LayoutParams.FILL_PARENT));
 			holder.rightContainer = new LinearLayout(context);
 			holder.rightContainer.setOrientation(LinearLayout.VERTICAL);
@@ -185,8 +185,8 @@ public class AdListAdapter extends BaseAdapter {
 			holder.rightContainer.setLayoutParams(params3);
 			holder.rowLayout.addView(holder.rightContainer);
 
-			int rightWidth = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.rightConfig().getWidth());
-			int rightHeight = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.rightConfig().getHeight());
+			int rightWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getTypeApp().getWidth());
+			int rightHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getTypeApp().getHeight());
 			params3 = new LinearLayout.LayoutParams(
 					new LayoutParams(rightWidth, rightHeight));
 			holder.rightImage = new ImageView(context);
@@ -202,7 +202,7 @@ public class AdListAdapter extends BaseAdapter {
 			holder.rightText.setPadding(0, SdkUtils.scaleForDensity(5), SdkUtils.scaleForDensity(10), 0);
 
 			params3 = new LinearLayout.LayoutParams(new LayoutParams(
-					(int) (SdkGlobals.SCREEN_WIDTH * 0.05), LayoutParams.FILL_PARENT));
+					(int) (AppDriverConstants.SCREEN_WIDTH * 0.05), LayoutParams.FILL_PARENT));
 			holder.farRightContainer = new LinearLayout(context);
 			holder.farRightContainer.setGravity(Gravity.CENTER);
 			holder.farRightContainer.setPadding(SdkUtils.scaleForDensity(5), 0, 0, 0);
@@ -210,8 +210,8 @@ public class AdListAdapter extends BaseAdapter {
 			holder.farRightContainer.setLayoutParams(params3);
 			holder.rowLayout.addView(holder.farRightContainer);
 
-			int farRightWidth = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.farRightConfig().getWidth());
-			int farRightHeight = SdkUtils.scaleForDensity(SdkGlobals.layoutConfig.farRightConfig().getHeight());
+			int farRightWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getArrow().getWidth());
+			int farRightHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getArrow().getHeight());
 			params3 = new LinearLayout.LayoutParams(new LayoutParams(
 					farRightWidth, farRightHeight));
 			holder.farRightImage = new ImageView(context);
@@ -228,25 +228,25 @@ public class AdListAdapter extends BaseAdapter {
 		// Status "0" shows the badge icon and the padded price in the point colour; "1", "2" and
 		// "3" hide the icon and show the installed label in grey. Any other status leaves whatever
 		// a recycled row last showed.
-		if (SdkGlobals.appList.getStatus(position).equals("0")) {
+		if (AppDriverConstants.appList.getStatus(position).equals("0")) {
 			holder.badgeImage.setVisibility(View.VISIBLE);
 			holder.badgeText.setTextSize(14);
 			holder.badgeText.setTextColor(pointColor);
-			holder.badgeText.setText(SdkUtils.padString(SdkGlobals.appList.getPrice(position), 1));
+			holder.badgeText.setText(SdkUtils.padString(AppDriverConstants.appList.getPrice(position), 1));
 		}
-		else if (SdkGlobals.appList.getStatus(position).equals("1")) {
+		else if (AppDriverConstants.appList.getStatus(position).equals("1")) {
 			holder.badgeImage.setVisibility(View.GONE);
 			holder.badgeText.setTextSize(12);
 			holder.badgeText.setTextColor(Color.LTGRAY);
 			holder.badgeText.setText(SdkStrings.installedLabel());
 		}
-		else if (SdkGlobals.appList.getStatus(position).equals("2")) {
+		else if (AppDriverConstants.appList.getStatus(position).equals("2")) {
 			holder.badgeImage.setVisibility(View.GONE);
 			holder.badgeText.setTextSize(12);
 			holder.badgeText.setTextColor(Color.LTGRAY);
 			holder.badgeText.setText(SdkStrings.installedLabel());
 		}
-		else if (SdkGlobals.appList.getStatus(position).equals("3")) {
+		else if (AppDriverConstants.appList.getStatus(position).equals("3")) {
 			holder.badgeImage.setVisibility(View.GONE);
 			holder.badgeText.setTextSize(12);
 			holder.badgeText.setTextColor(Color.LTGRAY);
@@ -255,37 +255,37 @@ public class AdListAdapter extends BaseAdapter {
 
 		// The badge config is applied on every bind, after the visibility for this status has been
 		// set.
-		SdkGlobals.layoutConfig.badgeConfig().applyTo(holder.badgeImage);
+		AppDriverConstants.layoutConfig.getPointBlue().applyTo(holder.badgeImage);
 
 		// The icon falls back to the shared background drawable while the image loads or when it
 		// cannot be loaded.
-		SdkGlobals.session.loadImage(SdkGlobals.appList.getIconUrl(position), holder.iconView, imageBackground);
+		AppDriverConstants.session.displayImage(AppDriverConstants.appList.getIconUrl(position), holder.iconView, imageBackground);
 
 		// Types "0" to "3" use the normal right image. Any other value is parsed as an int, so a
 		// non-numeric type throws NumberFormatException; a value that parses below 0 loads nothing
 		// and keeps the recycled image.
-		if (SdkGlobals.appList.getRightType(position).equals("0") || SdkGlobals.appList.getRightType(position).equals("1")
-				|| SdkGlobals.appList.getRightType(position).equals("2") || SdkGlobals.appList.getRightType(position).equals("3")) {
-			SdkGlobals.session.loadImage(SdkGlobals.layoutConfig.rightConfig().getImageUrl(), holder.rightImage);
+		if (AppDriverConstants.appList.getRightType(position).equals("0") || AppDriverConstants.appList.getRightType(position).equals("1")
+				|| AppDriverConstants.appList.getRightType(position).equals("2") || AppDriverConstants.appList.getRightType(position).equals("3")) {
+			AppDriverConstants.session.displayImage(AppDriverConstants.layoutConfig.getTypeApp().getPath(), holder.rightImage);
 		}
-		else if (Integer.parseInt(SdkGlobals.appList.getRightType(position)) >= 4) {
-			SdkGlobals.session.loadImage(SdkGlobals.layoutConfig.rightPremiumConfig().getImageUrl(), holder.rightImage);
+		else if (Integer.parseInt(AppDriverConstants.appList.getRightType(position)) >= 4) {
+			AppDriverConstants.session.displayImage(AppDriverConstants.layoutConfig.getTypeWeb().getPath(), holder.rightImage);
 		}
 
-		SdkGlobals.session.loadImage(SdkGlobals.layoutConfig.farRightConfig().getImageUrl(), holder.farRightImage);
-		holder.titleView.setText(SdkGlobals.appList.getName(position));
-		holder.rightText.setText(SdkGlobals.appList.getRightText(position));
+		AppDriverConstants.session.displayImage(AppDriverConstants.layoutConfig.getArrow().getPath(), holder.farRightImage);
+		holder.titleView.setText(AppDriverConstants.appList.getName(position));
+		holder.rightText.setText(AppDriverConstants.appList.getRightText(position));
 
 		String tempDesc;
 		// Descriptions over 26 characters are cut to 26 and followed by "...". A 30-character text
 		// shows its first 26 characters plus "...", 29 characters in all.
 		int DESC_LIMIT_NUM = 26;
-		if (SdkGlobals.appList.getDescription(position).length() > DESC_LIMIT_NUM) {
-			tempDesc = new StringBuilder(String.valueOf(SdkGlobals.appList.getDescription(position).substring(0,
+		if (AppDriverConstants.appList.getDescription(position).length() > DESC_LIMIT_NUM) {
+			tempDesc = new StringBuilder(String.valueOf(AppDriverConstants.appList.getDescription(position).substring(0,
 					DESC_LIMIT_NUM))).append("...").toString();
 		}
 		else {
-			tempDesc = SdkGlobals.appList.getDescription(position);
+			tempDesc = AppDriverConstants.appList.getDescription(position);
 		}
 
 		holder.descriptionView.setText(tempDesc);

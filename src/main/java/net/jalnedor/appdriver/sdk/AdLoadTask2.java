@@ -29,10 +29,10 @@ class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
         	// Tab 1 requests with "ls" and rebuilds the rank adapter; other tabs use "l" and
         	// rebuild the offer adapter.
         	if(adView.currentTab == 1) {
-				// Requests page count + 1; the count only moves on after a successful load, so a
+				// Requests the next page; the page number only moves on after a successful load, so a
 				// failed page is asked for again next time.
-				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.request("ls", AppDriverConstants.appList.getCount() + 1))))) {
-					AppDriverConstants.appList.setCount(AppDriverConstants.appList.getCount() + 1);
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.buildPageUrl("ls", AppDriverConstants.appList.getPage() + 1))))) {
+					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
 		            // Tells the view the page could not be loaded.
 		            adView.handler.sendEmptyMessage(88888830);
@@ -40,13 +40,13 @@ class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
 				
 				adView.rankAdapter = new AdListAdapter(adView.context);
         	} else {
-				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.request("l", AppDriverConstants.appList.getCount() + 1))))) {
-					AppDriverConstants.appList.setCount(AppDriverConstants.appList.getCount() + 1);
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.buildPageUrl("l", AppDriverConstants.appList.getPage() + 1))))) {
+					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
 		            adView.handler.sendEmptyMessage(88888830);
 				}
 				
-				adView.offerAdapter = new OfferAdapter(adView.context);
+				adView.offerAdapter = new AdListAdapter(adView.context);
         	}
             
             // Sent after either branch; an exception in the request skips it.

@@ -38,7 +38,7 @@ public class AdRequestTask implements Runnable {
 				// stays set.
 				return;
 			}
-			owner.adLoader.load(owner.apiClient.buildRequest("c", owner.pageIndex),
+			owner.adLoader.requestDownload(owner.apiClient.buildCampaignUrl("c", owner.pageIndex),
 					AppDriverConstants.appList.getItem(owner.pageIndex));
 		} else if (!owner.prepareAdsAlt(owner.context)) {
 			owner.handler.sendEmptyMessage(-88888823);

@@ -11,7 +11,7 @@ import java.util.SortedMap;
  * Runs one queued job per thread start, chosen by state: loading ads, a tracking tag, an install
  * log, or a send event.
  */
-public class AdRequestTask2 implements Runnable, TextResultListener {
+public class AdRequestTask2 implements Runnable, ResultCallback {
     static final int STATE_FAILED = -1;
     static final int STATE_LOAD = 1;
     static final int STATE_IDLE = 2;
@@ -58,7 +58,7 @@ public class AdRequestTask2 implements Runnable, TextResultListener {
         try {
         	// Get ad campaign info
             if (AppDriverConstants.configStore == null) {
-                AppDriverConstants.configStore = ConfigParser.parse(ResponseParser3.fetchStream(requestBuilder.buildRequestUrl("b")));
+                AppDriverConstants.configStore = AdListParser.parseAdList(ResponseParser3.fetchStream(requestBuilder.buildRequestUrl("b")));
                 // Building this URL marks campaigns as reported, and it is built twice. The second
                 // call finds nothing new and returns "", so the request is sent only if it is not
                 // empty.
@@ -69,12 +69,12 @@ public class AdRequestTask2 implements Runnable, TextResultListener {
             
             if (AppDriverConstants.configStore == null) return false;
             
-            if (AppDriverConstants.configStore.getCount() < 1) return false;
+            if (AppDriverConstants.configStore.getAdCount() < 1) return false;
             
             if (AppDriverConstants.bitmaps == null) {
             	// Sized by the image URL count, and only once; indexes past it throw and make the
             	// load fail.
-            	AppDriverConstants.bitmaps = new Bitmap[AppDriverConstants.configStore.getImageUrls().length];
+            	AppDriverConstants.bitmaps = new Bitmap[AppDriverConstants.configStore.getAdCount()];
             }
             
             if (AppDriverConstants.session == null) {
@@ -82,14 +82,14 @@ public class AdRequestTask2 implements Runnable, TextResultListener {
             }
             
             // Get banner image
-            Bitmap banner = AppDriverConstants.session.loadBitmap(AppDriverConstants.configStore.getBannerUrl(), AppDriverConstants.configStore.getBannerKey());
+            Bitmap banner = AppDriverConstants.session.getBitmap(AppDriverConstants.configStore.getAdListName(), AppDriverConstants.configStore.getAdListVersion());
             
             // Get ad banner image
             int bannerIndex = 0;
             // Only unreported campaigns take a slot, so bitmaps stay packed from index 0.
-            for (int i = 0; i < AppDriverConstants.configStore.getCount(); i++) {
-                if (AppDriverConstants.configStore.getStatus(i).equals("0")) {
-                    Bitmap image = AppDriverConstants.session.loadBitmap(AppDriverConstants.configStore.getImageUrl(i), AppDriverConstants.configStore.getImageKey(i));
+            for (int i = 0; i < AppDriverConstants.configStore.getAdCount(); i++) {
+                if (AppDriverConstants.configStore.getAppStatus(i).equals("0")) {
+                    Bitmap image = AppDriverConstants.session.getBitmap(AppDriverConstants.configStore.getImageUrl(i), AppDriverConstants.configStore.getModifyTime(i));
                     AppDriverConstants.bitmaps[bannerIndex] = BitmapDisplayTask.compose(image, banner);
                     bannerIndex++;
                 }
@@ -201,8 +201,8 @@ public class AdRequestTask2 implements Runnable, TextResultListener {
         ArrayList packages = InstallReceiver.getInstalledPackages(activity);
          
         if (InstallReceiver.isInstalled(packages, packageName)) {
-            if (AppDriverConstants.configStore.isValid(packageName)) {
-                int itemIndex = AppDriverConstants.configStore.findIndex(packageName);
+            if (AppDriverConstants.configStore.isActivePackage(packageName)) {
+                int itemIndex = AppDriverConstants.configStore.indexOfPackageName(packageName);
                 if (itemIndex != -1) {
                     queueLog(packageName);
                 }

@@ -21,8 +21,8 @@ class AdViewRefreshHandler extends Handler {
 			adView.refresh();
 			// Refreshes the view first, then loads the slot and sets the loader state to 2
 			// afterwards.
-			adView.loader.load(adView.adSlot, AppDriverConstants.bitmaps, AppDriverConstants.configStore.load());
-			adView.loader.setState(2);
+			adView.loader.setImages(adView.adSlot, AppDriverConstants.bitmaps, AppDriverConstants.configStore.getActiveIndices());
+			adView.loader.setStyle(2);
 			break;
 		default:
 			break;

@@ -126,7 +126,7 @@ public final class AppDriverAction {
 			params.put("privileged", "1");
 		}
 		// add digest and get query string
-		query = SdkUtils.addDigestToMap(params, this.siteKey);
+		query = SdkUtils.buildSignedQuery(params, this.siteKey);
 		// The URL is the server URL, then "2.0.", then siteId and "a", then the query. For
 		// example, siteId 12 gives ".../2.0.12a?...".
 		return SdkUtils.getServerUrl() + "2.0." + this.siteId + "a"

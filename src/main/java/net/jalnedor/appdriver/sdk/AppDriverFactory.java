@@ -47,12 +47,12 @@ public class AppDriverFactory
     	return aController;
     }
     
-    public static AdvertisementView createBanner(Context context)
+    public static AppDriverAdView createBanner(Context context)
     {
-    	AdvertisementView com = null;
+    	AppDriverAdView com = null;
     	try {
 			// Returns null on AppDriverException, the same as createAction.
-			com = new AdvertisementView(context);
+			com = new AppDriverAdView(context);
 		} catch (AppDriverException e) {
 		}
     	return com;

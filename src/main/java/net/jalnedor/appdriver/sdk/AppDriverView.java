@@ -37,7 +37,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 class AppDriverView extends LinearLayout implements View.OnClickListener,
-AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEventListener {
+AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCallback {
 	Context context;
 	Handler handler;
 	int pageIndex;
@@ -120,7 +120,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 
 	private ImageView actionIcon;
 	private ImageView arrowIcon;
-	AdOfferAdapter offerAdapter;
+	AdListAdapter offerAdapter;
 	AdListAdapter rankAdapter;
 	private LinearLayout tabLayout;
 	AdListView adList;
@@ -144,7 +144,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 	ImageView zoomInButton;
 	public AdWebViewLayout bannerView;
 	public Boolean busy;
-	private ViewLayoutBuilder viewFactory;
+	private ViewBuilder viewFactory;
 	private int category = 0;
 	private final int backgroundColor = 0xFFADADAD;
 
@@ -274,7 +274,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 	}
 
 	private void setupLayout(Context context) {
-		this.viewFactory = new ViewLayoutBuilder(context);
+		this.viewFactory = new ViewBuilder(context);
 		this.createLoadingView();
 		this.matchParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
@@ -343,9 +343,9 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 		if (position < 0) {
 			errorText.setText(SdkStrings.noIntroMessage());
 		} else {
-			AppDriverConstants.session.loadInto(
+			AppDriverConstants.session.displayImage(
 					AppDriverConstants.appList.getIconUrl(position), iconView,
-					offerAdapter.getDefaultIcon());
+					offerAdapter.getImageBackground());
 
 			nameText.setText(AppDriverConstants.appList.getTitle(position));
 			int textLen = AppDriverConstants.appList.getTitle(position)
@@ -388,7 +388,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 					&& AppDriverConstants.appList.getThumbUrl(position).length() > 5) {
 				zoomControls.setIsZoomInEnabled(true);
 				zoomControls.setIsZoomOutEnabled(true);
-				AppDriverConstants.session.loadInto(
+				AppDriverConstants.session.displayImage(
 						AppDriverConstants.appList.getThumbUrl(position),
 						thumbImage);
 			}
@@ -497,38 +497,38 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 			}
 			AppDriverConstants.layoutConfig.setUpImages();
 			this.backgroundBitmap = AppDriverConstants.session
-					.loadBitmap(AppDriverConstants.layoutConfig
+					.getBitmap(AppDriverConstants.layoutConfig
 							.getListLine().getPath());
 
 			this.backDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getButtonBack01().getPath()));
 			this.sideDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getPointBlue().getPath()));
 			this.tabOneDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getAppListType01A().getPath()));
 			this.tabTwoDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getAppListType02B().getPath()));
 			this.rootDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getMenuBg().getPath()));
 			this.tabOneActiveDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getAppListType01B().getPath()));
 			this.tabTwoActiveDrawable = new BitmapDrawable(
 					AppDriverConstants.session
-							.loadBitmap(AppDriverConstants.layoutConfig
+							.getBitmap(AppDriverConstants.layoutConfig
 									.getAppListType02A().getPath()));
-			AppDriverConstants.session.loadBitmap(AppDriverConstants.layoutConfig
+			AppDriverConstants.session.getBitmap(AppDriverConstants.layoutConfig
 					.getListBackground().getPath());
 
 			NotificationInfo notification = null;
@@ -569,7 +569,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 		}
 		if (AppDriverConstants.appList != null) {
 			if (offerAdapter == null) {
-				offerAdapter = new AdOfferAdapter(context);
+				offerAdapter = new AdListAdapter(context);
 			}
 			if (rankAdapter == null && rankList != null) {
 				rankAdapter = new AdListAdapter(context);
@@ -586,21 +586,21 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 		bannerLayout.addView(bannerText);
 
 		innerLayout.addView(bannerLayout);
-		descText = viewFactory.createDescriptionText();
-		RelativeLayout descLayout = viewFactory.createDescriptionContainer();
+		descText = viewFactory.createCenteredTextView();
+		RelativeLayout descLayout = viewFactory.createDescriptionText();
 
 		descLayout.addView(descText);
 		innerLayout.addView(descLayout);
-		this.bottomLayout = viewFactory.createCenteredLayout();
-		this.footerText = viewFactory.createLeadingWhiteText();
+		this.bottomLayout = viewFactory.createLeadingWhiteText();
+		this.footerText = viewFactory.createWhiteColumn();
 		this.footerText.setText(SdkStrings.appIntroTitle());
 
 		bottomLayout.addView(footerText);
 
 		innerLayout.addView(bottomLayout);
-		footerLayout = viewFactory.createWhiteColumn();
+		footerLayout = viewFactory.createPaddedText();
 
-		errorText = viewFactory.createPaddedText();
+		errorText = viewFactory.createPlainLayout();
 		footerLayout.addView(errorText);
 
 		thumbImage = viewFactory.createCenteredImage();
@@ -611,10 +611,10 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 	}
 
 	private void buildZoom() {
-		zoomLayout = viewFactory.createPlainLayout();
+		zoomLayout = viewFactory.createCenteredLayout();
 		checkKey = "1313111515155555";
 		zoomInButton = viewFactory.createFitImage();
-		progressBar = viewFactory.createProgressBar();
+		progressBar = viewFactory.createGaugeProgress();
 		zoomControls = new ZoomControls(context);
 		zoomInButton.setOnClickListener(new ResetClickListener(this));
 		zoomControls.setOnZoomInClickListener(new ZoomOutClickListener(this));
@@ -765,7 +765,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 	}
 
 	@Override
-	public void onKeyChanged(String adKey) {
+	public void onAction(String adKey) {
 		if (this.checkKey.equals(adKey) && this.mode == AppDriverView.MODE_PROMPT) {
 			this.checkKey = "13131412";
 			this.handler.sendEmptyMessage(MSG_ZOOM);
@@ -810,7 +810,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 				|| AppDriverConstants.appList.getStatus(this.position).equals(
 						"2")) {
 			if (InstallReceiver.isInstalled(
-					InstallReceiver.getInstalled(this.context), adKey)) {
+					InstallReceiver.getInstalledPackages(this.context), adKey)) {
 				if (AppDriverConstants.appList.hasPending(adKey)) {
 					try {
 						AdLoadTask task = new AdLoadTask(this, adKey);
@@ -920,7 +920,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ViewEvent
 			this.setMode(AppDriverView.MODE_LIST);
 		} else if (this.mode == AppDriverView.MODE_BANNER) {
 			this.setMode(AppDriverView.MODE_DETAIL);
-		} else if (this.context instanceof AppDriverPromotionActivity) {
+		} else if (this.context instanceof AdActivity) {
 			this.busy = false;
 			((Activity) this.context).finish();
 		} else {

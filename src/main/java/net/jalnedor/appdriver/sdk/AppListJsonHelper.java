@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.json.JSONStringer;
 
 public class AppListJsonHelper
@@ -28,7 +29,7 @@ public class AppListJsonHelper
                 {
                     // Keys must match what the consumer expects, including the spellings
                     // appDetialImg and appDetial.
-                    result.put(new JSONStringer()
+                    result.put(new JSONObject(new JSONStringer()
                                    .object()
                                    .key("appName").value(custom[i].getAppName())
                                    .key("appSubInfo").value(custom[i].getAppSubInfo())
@@ -40,7 +41,7 @@ public class AppListJsonHelper
                                    .key("appDetial").value(custom[i].getAppDetial())
                                    .key("appPoint").value(custom[i].getAppPoint())
                                    .key("appSize").value(custom[i].getAppSize())
-                                   .endObject());
+                                   .endObject().toString()));
                 }
             }
             catch (JSONException e)

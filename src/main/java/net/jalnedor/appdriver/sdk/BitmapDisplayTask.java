@@ -1,6 +1,7 @@
 package net.jalnedor.appdriver.sdk;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -29,5 +30,16 @@ class BitmapDisplayTask implements Runnable {
             view.setBackgroundDrawable(new BitmapDrawable(bitmap));
         else
             view.setBackgroundDrawable(loader.defaultDrawable);
+    }
+
+    /**
+     * The banner with the image drawn on it, centred.
+     */
+    static Bitmap compose(Bitmap image, Bitmap banner) {
+        Bitmap result = banner.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(image, (result.getWidth() - image.getWidth()) / 2f,
+                (result.getHeight() - image.getHeight()) / 2f, null);
+        return result;
     }
 }

@@ -79,7 +79,7 @@ public class BitmapLoader {
 		return bitmap;
 	}
 
-	private Bitmap fetchBitmap(String url, boolean scale) {
+	Bitmap fetchBitmap(String url, boolean scale) {
 
 		// The disk cache is tried first; the network is used only on a miss. The download is
 		// written to the cache file and then decoded from it. Any failure returns null.

@@ -22,7 +22,7 @@ public class ImageAsset {
 	 * Binds through the shared session using only the path; width and height play no part.
 	 */
 	public void applyTo(View view) {
-		AppDriverConstants.session.bind(path, view);
+		AppDriverConstants.session.displayImage(path, view);
 	}
 
 	public void setPath(String path) {

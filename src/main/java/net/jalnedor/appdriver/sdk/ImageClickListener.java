@@ -18,7 +18,7 @@ class ImageClickListener implements View.OnClickListener {
 		adView.zoomInButton.setBackgroundDrawable(null);
 		// The URL is stored as a key so a late load for another item can be told apart.
 		adView.checkKey = AppDriverConstants.appList.getIconUrl(adView.position);
-		AppDriverConstants.session.load(AppDriverConstants.appList.getIconUrl(adView.position), adView.zoomInButton, false);
+		AppDriverConstants.session.displayImage(AppDriverConstants.appList.getIconUrl(adView.position), adView.zoomInButton, false);
 		adView.setMode(3);
 	}
 }

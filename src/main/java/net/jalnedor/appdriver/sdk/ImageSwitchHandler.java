@@ -18,18 +18,18 @@ class ImageSwitchHandler extends Handler {
 		super.handleMessage(msg);  
 		// Picks 1 to 3. Math.random() is below 1, so 1 + r*3 never reaches 4.
 		bannerView.randomStyle = (int)(1 + Math.random() * 3); 
-    	bannerView.scaleAnimatorAlt = new ScaleAnimations();
-	    bannerView.slideAnimator = new FadeAnimations();
+    	bannerView.scaleAnimatorAlt = new FlipperScaleAnimator();
+	    bannerView.slideAnimator = new FlipperTranslateAnimator();
 	    bannerView.flipAnimatorAlt = new FlipAnimations();
 	    // With animations off, the last animations set on the flipper stay in place.
 	    if (bannerView.animationEnabled) {
 	        switch (bannerView.randomStyle) {
 	           case 1: {
-	                bannerView.scaleAnimatorAlt.setAnimations(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
+	                bannerView.scaleAnimatorAlt.applyScaleAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
 	           case 2: {
-	                bannerView.slideAnimator.setAnimations(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
+	                bannerView.slideAnimator.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
 	           case 3: {
@@ -37,7 +37,7 @@ class ImageSwitchHandler extends Handler {
 	                break;
 	           }
 	           default: {
-	                bannerView.slideAnimator.setAnimations(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
+	                bannerView.slideAnimator.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
 	        }       

@@ -27,28 +27,28 @@ class LoaderThread extends Thread {
 		try {
 			do {
 				// wait until a request is queued
-				if (parent.requestQueue.requests.size() == 0) {
-					synchronized (parent.requestQueue.requests) {
-						parent.requestQueue.requests.wait();
+				if (parent.loadQueue.queue.size() == 0) {
+					synchronized (parent.loadQueue.queue) {
+						parent.loadQueue.queue.wait();
 					}
 				}
 
-				if (parent.requestQueue.requests.size() != 0) {
+				if (parent.loadQueue.queue.size() != 0) {
 					LoadRequest request = null;
-					synchronized (parent.requestQueue.requests) {
+					synchronized (parent.loadQueue.queue) {
 
-						request = (LoadRequest) parent.requestQueue.requests.pop();
+						request = (LoadRequest) parent.loadQueue.queue.pop();
 					}
 
 					// The loaded flag is false only for the first load this thread performs, then
 					// stays true unless setLoaded resets it.
-					Bitmap bitmap = parent.loadBitmap(request.url,loaded);
-					parent.urlTracker.markDone(request.url);
+					Bitmap bitmap = parent.fetchBitmap(request.url,loaded);
+					parent.callback.onAction(request.url);
 					if(!loaded)
 					{
 						loaded=true;
 					}
-					parent.bitmapCache.put(request.url, bitmap);
+					parent.memoryCache.put(request.url, bitmap);
 
 					// only show the bitmap if the view still wants this url
 					String s = (String)parent.viewUrls.get(request.view);

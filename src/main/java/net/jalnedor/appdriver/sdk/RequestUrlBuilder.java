@@ -48,14 +48,14 @@ public class RequestUrlBuilder {
 		String result = "";
 		String instCampaigns = null;
 		int instCampaignsIdx = 0;
-		if (SdkGlobals.appList.getCount() == 0)
+		if (AppDriverConstants.appList.getCount() == 0)
 			return "";
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("");
-		for (int i = 0; i < SdkGlobals.appList.getCount(); ++i) {
-			if (SdkGlobals.appList.getStatus(i).equals("0")) {
-				sb.append(SdkGlobals.appList.getCampaignId(i));
+		for (int i = 0; i < AppDriverConstants.appList.getCount(); ++i) {
+			if (AppDriverConstants.appList.getStatus(i).equals("0")) {
+				sb.append(AppDriverConstants.appList.getCampaignId(i));
 				sb.append("-");
 				instCampaignsIdx++;
 			}
@@ -150,8 +150,8 @@ public class RequestUrlBuilder {
 	public String buildStatsUrl(String statsUrl, String pkgName) {
 		// Finds the campaign by package name; the same index is used for both the campaign id and
 		// the advertisement value.
-		int index = SdkGlobals.appList.indexOfCampaign(pkgName);
-		String campaignId = SdkGlobals.appList.getCampaignId(index);
+		int index = AppDriverConstants.appList.indexOfCampaign(pkgName);
+		String campaignId = AppDriverConstants.appList.getCampaignId(index);
 		String statsUrlResult = "";
 		SortedMap<String, String> params = new TreeMap<String, String>();
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -179,7 +179,7 @@ public class RequestUrlBuilder {
 		params.put("send_time", send_time);
 		params.put("system", Build.VERSION.RELEASE);
 		params.put("user", SdkUtils.substituteString(deviceId));
-		params.put("ADVERTISEMENT".toLowerCase(), SdkGlobals.appList.getAdvertisement(index));
+		params.put("ADVERTISEMENT".toLowerCase(), AppDriverConstants.appList.getAdvertisement(index));
 		params.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
 		String query = SdkUtils.buildSignedQuery(params, secret);
 		// Stats requests use the "5.0." path and do not include identifier, so this query differs
@@ -197,18 +197,18 @@ public class RequestUrlBuilder {
 		String result = "";
 		String instCampaigns = null;
 		int instCampaignsIdx = 0;
-		if (SdkGlobals.appList.getCount() == 0)
+		if (AppDriverConstants.appList.getCount() == 0)
 			return "";
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("");
 		ArrayList<String> packageNames = InstallReceiver.getInstalledPackages(context);
-		for (int i = 0; i < SdkGlobals.appList.getCount(); ++i) {
-			if (InstallReceiver.containsPackage(packageNames, SdkGlobals.appList.getIdentifier(i))) {
-				if (SdkGlobals.appList.getStatus(i).equals("0")) {
-					sb.append(SdkGlobals.appList.getCampaignId(i));
+		for (int i = 0; i < AppDriverConstants.appList.getCount(); ++i) {
+			if (InstallReceiver.isInstalled(packageNames, AppDriverConstants.appList.getIdentifier(i))) {
+				if (AppDriverConstants.appList.getStatus(i).equals("0")) {
+					sb.append(AppDriverConstants.appList.getCampaignId(i));
 					sb.append(",");
-					SdkGlobals.appList.setStatus(i, "1");
+					AppDriverConstants.appList.setStatus(i, "1");
 					++instCampaignsIdx;
 				}
 			}

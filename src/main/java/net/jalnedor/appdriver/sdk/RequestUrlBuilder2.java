@@ -64,7 +64,7 @@ class RequestUrlBuilder2 {
         
         // Returns the query string with a digest keyed by siteKey; the parameters must be complete
         // before this call.
-        String urlParams = SdkUtils.addDigestToMap(params, siteKey);
+        String urlParams = SdkUtils.buildSignedQuery(params, siteKey);
         
         StringBuilder url = new StringBuilder();
         url.append(SdkUtils.getServerUrl())
@@ -85,7 +85,7 @@ class RequestUrlBuilder2 {
     String buildTrackingUrl(String path, String body) {
         // Looks the item up by package name, and that index supplies the campaign and
         // advertisement.
-        int itemIndex = AppDriverConstants.configStore.findIndex(body);
+        int itemIndex = AppDriverConstants.configStore.indexOfPackageName(body);
         String campaignId = AppDriverConstants.configStore.getCampaignId(itemIndex);
         SortedMap params = new TreeMap();
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -115,7 +115,7 @@ class RequestUrlBuilder2 {
         params.put("ADVERTISEMENT".toLowerCase(), AppDriverConstants.configStore.getAdvertisement(itemIndex));
         params.put("CAMPAIGN_ID".toLowerCase(), String.valueOf(campaignId));
 
-        String urlParams = SdkUtils.addDigestToMap(params, siteKey);
+        String urlParams = SdkUtils.buildSignedQuery(params, siteKey);
         StringBuilder url = new StringBuilder();
          
         url.append(SdkUtils.getServerUrl())
@@ -153,7 +153,7 @@ class RequestUrlBuilder2 {
      * Returns a URL that reports installed campaigns not yet reported, or "" when there are none.
      */
     String buildCampaignsUrl(String path) {
-    	if (AppDriverConstants.configStore.getCount() == 0) return "";
+    	if (AppDriverConstants.configStore.getAdCount() == 0) return "";
     	
         int count = 0;
         StringBuilder url = new StringBuilder();
@@ -161,12 +161,12 @@ class RequestUrlBuilder2 {
         ArrayList installedList = InstallReceiver.getInstalledPackages(activity);
         // Each match is marked status "1", so it is reported only once. A second call in a row
         // returns "".
-        for (int i = 0; i < AppDriverConstants.configStore.getCount(); i++) {
+        for (int i = 0; i < AppDriverConstants.configStore.getAdCount(); i++) {
         	if (InstallReceiver.isInstalled(installedList, AppDriverConstants.configStore.getPackageName(i))
-                    && AppDriverConstants.configStore.getStatus(i).equals("0")) {
+                    && AppDriverConstants.configStore.getAppStatus(i).equals("0")) {
         		url.append(AppDriverConstants.configStore.getCampaignId(i));
         		url.append(",");
-        		AppDriverConstants.configStore.setStatus(i, "1");
+        		AppDriverConstants.configStore.setAppStatus(i, "1");
         		count++;
             }
         }
@@ -188,7 +188,7 @@ class RequestUrlBuilder2 {
             	params.put("privileged", "1");
             }
             
-            String urlParams = SdkUtils.addDigestToMap(params, siteKey);
+            String urlParams = SdkUtils.buildSignedQuery(params, siteKey);
             
             StringBuilder ret = new StringBuilder();
             ret.append(SdkUtils.getServerUrl())

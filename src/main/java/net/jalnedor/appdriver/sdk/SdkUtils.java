@@ -303,9 +303,9 @@ public class SdkUtils {
 	static String getServerUrl() {
 		String urlString = "url";
 		if (sandboxMode.booleanValue()) {
-			urlString = ServerUrls.sandboxBaseUrl();
+			urlString = SdkStrings.sandboxBaseUrl();
 		} else {
-			urlString = ServerUrls.baseUrl();
+			urlString = SdkStrings.baseUrl();
 		}
 		return urlString;
 	}

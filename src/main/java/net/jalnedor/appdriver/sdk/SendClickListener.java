@@ -16,7 +16,7 @@ class SendClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Errors such as a bad position are swallowed, so a click never throws.
 		try {
-		    adView.adLoader.queueEvent(AppDriverConstants.appList.getItemId(adView.position),
+		    adView.adLoader.requestDownload(AppDriverConstants.appList.getItemId(adView.position),
 		            AppDriverConstants.appList.getItemTag(adView.position));
 		} catch (Exception ex) { }
 	}

@@ -17,9 +17,9 @@ class TouchTrackListener implements View.OnTouchListener {
 	public boolean onTouch( View view, MotionEvent event ) {
 		// Other actions, such as cancel, leave the look unchanged.
 		if( event.getAction() == MotionEvent.ACTION_DOWN ) {
-            AppDriverConstants.layoutConfig.pressedState().apply(adView.openButton);
+            AppDriverConstants.layoutConfig.getDownloadButton12().applyTo(adView.openButton);
 		} else if( event.getAction() == MotionEvent.ACTION_UP ) {
-            AppDriverConstants.layoutConfig.normalState().apply(adView.openButton);
+            AppDriverConstants.layoutConfig.getDownloadButton11().applyTo(adView.openButton);
 		}
 		
 		// Returns false so the click listener still gets the event.

@@ -98,7 +98,7 @@ public class ViewBuilder {
    {
        // The left image width counts twice for both sides. For example, with scale 1.5 and a
        // 100-pixel image, actual is 300, and on a 720 screen the margin is (720 - 300) / 2 = 210.
-       int actual = (int) (this.scale * AppDriverConstants.layoutConfig.getLeftImage().getWidth() * 2);
+       int actual = (int) (this.scale * AppDriverConstants.layoutConfig.getAppListType02A().getWidth() * 2);
        // The margin goes negative when the scaled images are wider than the screen.
        sideMargin = (AppDriverConstants.SCREEN_WIDTH - actual) / 2;
        return sideMargin;
@@ -189,8 +189,8 @@ public class ViewBuilder {
 	{
 		ImageView image = new ImageView(context);
 		
-		int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppIcon().getWidth());
-		int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppIcon().getHeight());
+		int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getFreeLabel().getWidth());
+		int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getFreeLabel().getHeight());
 		
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams
 				(new LinearLayout.LayoutParams(widthSize, heightSize));
@@ -259,8 +259,8 @@ public class ViewBuilder {
 	
 	public ImageView createTrailingIconView()
 	{
-        int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointIcon().getWidth());
-        int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointIcon().getHeight());
+        int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
+        int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
         		new LinearLayout.LayoutParams(widthSize, heightSize));
 		// Chains left of the title view, which is in turn left of the price view: icon, then
@@ -290,7 +290,7 @@ public class ViewBuilder {
         
     	// Content width is the screen width minus scaled padding on both sides.
     	int defaultWidth = this.computeContentWidth();
-        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getButton().getHeight());
+        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getDownloadButton11().getHeight());
         b.setLayoutParams(new LinearLayout.LayoutParams(defaultWidth, defaultHeight));
         return b;
     }
@@ -310,7 +310,7 @@ public class ViewBuilder {
 	public RelativeLayout createCenteredRow()
 	{
 		int defaultWidth = this.computeContentWidth();
-		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getRowBar().getHeight());
+		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getBannerBg().getHeight());
 		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(defaultWidth, defaultHeight);
 		mainParams.gravity = Gravity.CENTER;
 		mainParams.setMargins(SdkUtils.scaleForDensity(basePadding), 0, SdkUtils.scaleForDensity(basePadding), 0);
@@ -368,7 +368,7 @@ public class ViewBuilder {
 	public RelativeLayout createLeadingWhiteText()
 	{
         int defaultWidth = this.computeContentWidth();
-        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getRowBar().getHeight());
+        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getBannerBg().getHeight());
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(defaultWidth, defaultHeight);
         mainParams.gravity = Gravity.CENTER;
         RelativeLayout relativeLayout = new RelativeLayout(context);
@@ -483,7 +483,7 @@ public class ViewBuilder {
     public LinearLayout createRowContainer()
     {
         int defaultWidth = AppDriverConstants.SCREEN_WIDTH;
-        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getHeaderBar().getHeight());
+        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getMenuBg().getHeight());
         LinearLayout row = new LinearLayout(context);
 		row.setLayoutParams(new LinearLayout.LayoutParams(defaultWidth, defaultHeight));
 		row.setOrientation(LinearLayout.HORIZONTAL);
@@ -501,8 +501,8 @@ public class ViewBuilder {
     public ImageButton createImageButton()
     {
         ImageButton btnBack  = new ImageButton(context);
-		int backWidthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getBackButton().getWidth());
-		int backHeightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getBackButton().getHeight());
+		int backWidthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getButtonBack01().getWidth());
+		int backHeightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getButtonBack01().getHeight());
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(new LinearLayout.LayoutParams(backWidthSize, backHeightSize));
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL,1);
 		backParams.setMargins(SdkUtils.scaleForDensity(6), 0, 0, 0);
@@ -580,8 +580,8 @@ public class ViewBuilder {
     {
         ImageView menuPointIcon = new ImageView(context);
         
-		int defaulWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointIcon().getWidth());
-		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointIcon().getHeight());
+		int defaulWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
+		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
         		new LinearLayout.LayoutParams(defaulWidth, defaultHeight));
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,1);
@@ -623,8 +623,8 @@ public class ViewBuilder {
 
     public ImageView createRightIcon()
     {
-        int defaultWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getRightImage().getWidth());
-        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getRightImage().getHeight());
+        int defaultWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppListType01A().getWidth());
+        int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppListType01A().getHeight());
         LinearLayout.LayoutParams rightImageParams = new LinearLayout.LayoutParams(
         		new LinearLayout.LayoutParams(defaultWidth,defaultHeight));
 		rightImageParams.gravity = Gravity.RIGHT;
@@ -635,8 +635,8 @@ public class ViewBuilder {
     
     public ImageView createLeftIcon()
     {
-        int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getLeftImage().getWidth());
-        int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getLeftImage().getHeight());
+        int widthSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppListType02A().getWidth());
+        int heightSize = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getAppListType02A().getHeight());
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
         		new LinearLayout.LayoutParams(widthSize,heightSize));
 		leftParams.gravity = Gravity.LEFT;
@@ -689,7 +689,7 @@ public class ViewBuilder {
 	
 	public int computeCenteredOffset()
 	{
-        int width = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getProgressBar().getWidth());
+        int width = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getSingleItemBk().getWidth());
         // This value goes negative if the scaled bar is wider than the screen.
         int offset = (AppDriverConstants.SCREEN_WIDTH - width) / 2;
         return offset;
@@ -700,7 +700,7 @@ public class ViewBuilder {
 		progressBarContainer.setOrientation(LinearLayout.HORIZONTAL);
 		progressBarContainer.setBackgroundColor(Color.RED);
 		int defaultWidth = this.computeContentWidth();
-		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getProgressBar().getHeight());
+		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getSingleItemBk().getHeight());
 		LinearLayout.LayoutParams pParams = new LinearLayout.LayoutParams(defaultWidth, defaultHeight);
 		pParams.gravity = Gravity.CENTER;
 		pParams.setMargins(0, SdkUtils.scaleForDensity(basePadding), 0, 0);

@@ -1,6 +1,6 @@
 package net.jalnedor.appdriver.sdk;
 
-public interface StringResultListener {
+public interface ResultCallback {
 	/**
 	 * Receives the string result of an action when it completes.
 	 */

@@ -1,0 +1,245 @@
+package net.jalnedor.appdriver.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import net.jalnedor.appdriver.sdk.stub.OfferWallServer;
+import net.jalnedor.appdriver.sdk.stub.OfferWallServer.App;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The offer wall SDK's jobs, from its own entry points, against the stand-in OfferWallServer. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferWallSdkTest {
+	private OfferWallServer server;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = OfferWallServer.start("offerwall-site-key"); // SITE_KEY of the manifest
+		app = RuntimeEnvironment.getApplication();
+		AppDriverConstants.appList = null;
+		AppDriverConstants.configStore = null;
+		AppDriverConstants.bitmaps = null;
+		AppDriverConstants.session = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void offerWallShowsListsRankingDetailNextPageAndStepsBack() {
+		for (int i = 1; i <= 25; i++)
+			server.offers.add(new App("Offer " + i, "com.example.offer" + i, String.valueOf(100 + i), "10"));
+		server.ranking.add(new App("Top One", "com.example.top", "201", "5"));
+		@SuppressWarnings("unchecked")
+		Class<Activity> wall = AppDriverFactory.getPromotionActivityClass(app);
+		Activity activity = Robolectric.buildActivity(wall).setup().get();
+		AppDriverView view = startedWall(activity);
+		AdListView list = view.adList;
+		assertEquals(20, rows(list));
+		assertTrue(texts(row(list, 0)).contains("Offer 1"));
+
+		find(view, v -> shadowOf(v).getOnClickListener() instanceof OneModeClickListener).performClick();
+		assertEquals(1, rows(list));
+		assertTrue(texts(row(list, 0)).contains("Top One"));
+		find(view, v -> shadowOf(v).getOnClickListener() instanceof ZeroModeClickListener).performClick();
+		assertEquals(20, rows(list));
+
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick(); // "more"
+		waitFor(() -> rows(list) == 25);
+		assertTrue(texts(row(list, 24)).contains("Offer 25"));
+
+		list.performItemClick(null, 21, 21);
+		assertEquals(AppDriverView.MODE_DETAIL, view.mode);
+		assertTrue(texts(view).contains("Offer 22"));
+
+		back(activity);
+		assertEquals(AppDriverView.MODE_LIST, view.mode);
+		assertFalse(activity.isFinishing());
+		back(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void moreWithoutNextPageKeepsListAndSaysNoMoreApps() {
+		for (int i = 1; i <= 20; i++)
+			server.offers.add(new App("Offer " + i, "com.example.offer" + i, String.valueOf(100 + i), "10"));
+		AppDriverView view = startedWall(Robolectric.buildActivity(AdActivity.class).setup().get());
+		ListAdapter adapter = view.adList.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, view.adList).performClick();
+		waitFor(() -> SdkStrings.noMoreAppsMessage().equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, rows(view.adList));
+		assertEquals(1, AppDriverConstants.appList.getPage());
+	}
+
+	@Test
+	public void detailButtonDownloadsAndInstallReportAddsScore() {
+		server.offers.add(new App("Game", "com.example.game", "301", "30"));
+		Activity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+		AppDriverView view = startedWall(activity);
+		view.adList.performItemClick(null, 0, 0);
+		view.openButton.performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("com.example.game.apk"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals(0, PointManager.getPoints(app));
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.game";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		waitFor(() -> PointManager.getPoints(app) == 30);
+		assertEquals("301", server.installReports.get(0).get("campaign_id"));
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void conversionReportFailedIsSentAgainUntilAccepted() {
+		AppDriverAction action = AppDriverFactory.createAction(app);
+		server.conversionStatus = 500;
+		assertFalse(action.reportAction(41, "ad41"));
+		server.conversionStatus = 200;
+		assertTrue(action.reportAction(41, "ad41"));
+		assertTrue(action.reportAction(41, "ad41")); // accepted once: not sent again
+		assertEquals(2, server.conversions.size());
+		assertEquals("41", server.conversions.get(1).get("campaign_id"));
+		assertEquals("ad41", server.conversions.get(1).get("advertisement"));
+	}
+
+	@Test
+	public void bannerLoadsRotatesReportsImpressionsAndDownloadsOnClick() throws Exception {
+		server.banners.add(new App("B1", "com.example.b1", "501", "8"));
+		server.banners.add(new App("B2", "com.example.b2", "502", "8"));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppDriverAdView banner = AppDriverFactory.createBanner(activity);
+		activity.setContentView(banner);
+		waitFor(() -> banner.loader != null && server.impressions.size() == 1);
+		banner.loader.timer.cancel(); // the test drives the rotation itself
+		assertEquals(2, banner.loader.flipper.getChildCount());
+		assertEquals("501", server.impressions.get(0).get("campaign_id"));
+
+		Thread.sleep(3100); // at most one impression each 3 s
+		new ImageRotateTask(banner.loader).run();
+		waitFor(() -> banner.loader.flipper.getDisplayedChild() == 1 && server.impressions.size() == 2);
+		assertEquals("502", server.impressions.get(1).get("campaign_id"));
+		waitFor(() -> !banner.loader.requestTask.isWorkPending()); // one job at a time
+
+		banner.loader.flipper.performClick();
+		waitFor(() -> server.downloads.contains("/apps/com.example.b2.apk")
+				&& shadowOf(activity).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void pointsAddDeductRefusedWhenShortAndListAsJson() throws Exception {
+		PointManager.addPoints(app, 15);
+		assertFalse(PointManager.deductPoints(app, 20));
+		assertTrue(PointManager.deductPoints(app, 5));
+		assertEquals(10, PointManager.getPoints(app));
+
+		server.offers.add(new App("Json App", "com.example.json", "601", "12"));
+		AppDriverView view = startedWall(Robolectric.buildActivity(AdActivity.class).setup().get());
+		JSONArray json = AppListJsonHelper.toJsonArray(view, AppListJsonHelper.TYPE_LIST);
+		assertEquals(1, json.length());
+		assertEquals("Json App", json.getJSONObject(0).getString("appName"));
+		assertEquals("601", json.getJSONObject(0).getString("appCampaignID"));
+		assertEquals("12", json.getJSONObject(0).getString("appPoint"));
+	}
+
+	private AppDriverView startedWall(Activity activity) {
+		AppDriverView view = (AppDriverView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> view.mode == AppDriverView.MODE_LIST);
+		return view;
+	}
+
+	private static int rows(AdListView list) {
+		return list.getAdapter().getCount() - 1; // less the "more" footer
+	}
+
+	private static View row(AdListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Texts of the visible views of the tree, the rows of an AdListView left out. */
+	private static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (root.getVisibility() != View.VISIBLE)
+			return texts;
+		if (root instanceof TextView)
+			texts.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup && !(root instanceof AdListView))
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		return texts;
+	}
+
+	private static View find(View root, Predicate<View> match) {
+		if (match.test(root))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), match);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Runs the main looper while the SDK's threads work, until the condition holds (20 s at most). */
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
