@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,7 +139,7 @@ public class Utils {
 		try {
 			byte[] data = fetch(url);
 			file.getParentFile().mkdirs();
-			copy(new ByteArrayInputStream(data), new FileOutputStream(file, append));
+			writeFile(file, data, append);
 			return true;
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "download of " + url + " failed", e);
@@ -177,7 +176,7 @@ public class Utils {
 		try {
 			String[] fields = file.exists() ? readFile(file).split(",", 2) : new String[] { "" };
 			String content = version + (fields.length > 1 ? "," + fields[1] : "");
-			copy(new ByteArrayInputStream(content.getBytes("UTF-8")), new FileOutputStream(file));
+			writeFile(file, content.getBytes("UTF-8"), false);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "ver.dat not written", e);
 		}
@@ -214,6 +213,15 @@ public class Utils {
 			return readBytes(conn.getInputStream());
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	private static void writeFile(File file, byte[] data, boolean append) throws IOException {
+		OutputStream out = new FileOutputStream(file, append);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
 		}
 	}
 
