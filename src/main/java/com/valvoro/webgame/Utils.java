@@ -115,8 +115,12 @@ public class Utils {
 		}
 	}
 
-	/** The server's files whose digest differs from the build's, each with its place in the temp folder. */
+	/**
+	 * The server's files whose digest differs from the build's, each with its place in the temp folder, which
+	 * is emptied first so that a failed update's downloads are not installed by the next one.
+	 */
 	public static Map<URL, File> getMD5FileList() {
+		delete(new File(TEMP_DIR));
 		Map<URL, File> files = new LinkedHashMap<URL, File>();
 		for (String line : GameActivity.versionInfo.toString().split("\n")) {
 			String[] entry = line.trim().split(" +");
@@ -168,6 +172,16 @@ public class Utils {
 			}
 		}
 		from.delete();
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delete(f);
+			}
+		}
+		file.delete();
 	}
 
 	/** Writes the version into the first field of ver.dat, keeping the others. */

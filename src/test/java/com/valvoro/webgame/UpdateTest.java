@@ -44,15 +44,26 @@ public class UpdateTest extends GameShellTestBase {
 	}
 
 	@Test
-	public void failedDownloadKeepsTheOldBuild() throws Exception {
+	public void failedDownloadKeepsTheOldBuildAndALaterUpdateInstallsNoneOfIt() throws Exception {
 		serve("ver.dat", "2,base");
-		serve("files.md5", "js/missing.js 0123456789abcdef0123456789abcdef\n");
+		serve("start.html", "version 2");
+		serve("files.md5", "start.html " + Utils.md5("version 2".getBytes("UTF-8"))
+				+ "\njs/missing.js 0123456789abcdef0123456789abcdef\n");
 		GameActivity activity = startGame();
+		String page = read(new File(BUILD, "start.html"));
 
 		assertEquals("1,base", read(new File(BUILD, "ver.dat")));
 		assertFalse(new File(BUILD, "js/missing.js").exists());
 		assertFalse(activity.verInfo.endsWith("-2"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		serve("ver.dat", "3,base");
+		serve("js/game.js", "var level = 3;");
+		serve("files.md5", "js/game.js " + Utils.md5("var level = 3;".getBytes("UTF-8")) + "\n");
+		activity.mNativeCall.sysupdate();
+		runUntil(() -> GameActivity.localVer == 3 && activity.mProgres == 100 && !GameActivity.isUpdateing);
+		assertEquals("var level = 3;", read(new File(BUILD, "js/game.js")));
+		assertEquals(page, read(new File(BUILD, "start.html")));
 	}
 
 	@Test

@@ -153,9 +153,11 @@ public class AdList {
 	}
 
 	/**
-	 * The apps as AppDriverAppList_Data_Custom, in list order.
+	 * The apps as AppDriverAppList_Data_Custom, in list order, or null when there are none.
 	 */
 	public List getApps() {
+		if (apps.isEmpty())
+			return null;
 		List<AppDriverAppList_Data_Custom> list = new ArrayList<AppDriverAppList_Data_Custom>();
 		for (String[] app : apps) {
 			list.add(new AppDriverAppList_Data_Custom(app[NAME], app[SUB_INFO], app[ICON_URL],

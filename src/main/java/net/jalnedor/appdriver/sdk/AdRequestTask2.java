@@ -59,11 +59,11 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
         	// Get ad campaign info
             if (AppDriverConstants.configStore == null) {
                 AppDriverConstants.configStore = AdListParser.parseAdList(ResponseParser3.fetchStream(requestBuilder.buildRequestUrl("b")));
-                // Building this URL marks campaigns as reported, and it is built twice. The second
-                // call finds nothing new and returns "", so the request is sent only if it is not
-                // empty.
-                if (requestBuilder.buildCampaignsUrl("ei").length() > 0) {
-                	ResponseParser3.sendRequest(requestBuilder.buildCampaignsUrl("ei"));
+                // Building this URL marks campaigns as reported, so it is built once; it is "" when
+                // nothing is new, and then no request is sent.
+                String installedUrl = requestBuilder.buildCampaignsUrl("ei");
+                if (installedUrl.length() > 0) {
+                	ResponseParser3.sendRequest(installedUrl);
                 }
             }
             
@@ -72,9 +72,8 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
             if (AppDriverConstants.configStore.getAdCount() < 1) return false;
             
             if (AppDriverConstants.bitmaps == null) {
-            	// Sized by the image URL count, and only once; indexes past it throw and make the
-            	// load fail.
-            	AppDriverConstants.bitmaps = new Bitmap[AppDriverConstants.configStore.getAdCount()];
+            	// Sized by the campaigns still active, and only once; with none active the load fails.
+            	AppDriverConstants.bitmaps = new Bitmap[AppDriverConstants.configStore.getActiveIndices().length];
             }
             
             if (AppDriverConstants.session == null) {

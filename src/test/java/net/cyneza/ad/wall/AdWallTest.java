@@ -41,6 +41,7 @@ import net.cyneza.ad.wall.stub.AdWallServer;
 import net.cyneza.ad.wall.util.IntentParser;
 import net.cyneza.ad.wall.util.SessionManager;
 import net.cyneza.ad.wall.util.SettingsStore;
+import net.cyneza.ad.wall.util.UrlLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdWallTest {
@@ -205,6 +206,9 @@ public class AdWallTest {
 		game.packageName = "com.example.game";
 		game.versionName = "2.1";
 		shadowOf(app.getPackageManager()).installPackage(game);
+		PackageInfo bare = new PackageInfo(); // no versionName
+		bare.packageName = "com.example.bare";
+		shadowOf(app.getPackageManager()).installPackage(bare);
 		ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -217,6 +221,8 @@ public class AdWallTest {
 		assertTrue(page.checkInstalled("com.example.game"));
 		assertEquals("2.1", page.getPackageVersion("com.example.game"));
 		assertFalse(page.checkInstalled("com.example.offer"));
+		assertTrue(page.checkInstalled("com.example.bare"));
+		new UrlLoader(app).load(app, "http://127.0.0.1:18090/?downAppId=x"); // no file name: a failed download
 
 		Matcher install = Pattern.compile("installApp\\('([^']+)'\\)").matcher(get(wall.getIntent().getDataString()));
 		assertTrue(install.find());

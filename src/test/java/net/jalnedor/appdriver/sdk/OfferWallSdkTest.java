@@ -2,6 +2,7 @@ package net.jalnedor.appdriver.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OfferWallSdkTest {
 	private OfferWallServer server;
 	private Application app;
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,6 +61,9 @@ public class OfferWallSdkTest {
 
 	@After
 	public void tearDown() {
+		// Their windows go, so icons that arrive late lay out nothing after the next setUp.
+		for (ActivityController<? extends Activity> activity : activities)
+			activity.destroy();
 		server.stop();
 	}
 
@@ -68,7 +74,7 @@ public class OfferWallSdkTest {
 		server.ranking.add(new App("Top One", "com.example.top", "201", "5"));
 		@SuppressWarnings("unchecked")
 		Class<Activity> wall = AppDriverFactory.getPromotionActivityClass(app);
-		Activity activity = Robolectric.buildActivity(wall).setup().get();
+		Activity activity = start(wall);
 		AppDriverView view = startedWall(activity);
 		AdListView list = view.adList;
 		assertEquals(20, rows(list));
@@ -100,7 +106,7 @@ public class OfferWallSdkTest {
 	public void moreWithoutNextPageKeepsListAndSaysNoMoreApps() {
 		for (int i = 1; i <= 20; i++)
 			server.offers.add(new App("Offer " + i, "com.example.offer" + i, String.valueOf(100 + i), "10"));
-		AppDriverView view = startedWall(Robolectric.buildActivity(AdActivity.class).setup().get());
+		AppDriverView view = startedWall(start(AdActivity.class));
 		ListAdapter adapter = view.adList.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, view.adList).performClick();
 		waitFor(() -> SdkStrings.noMoreAppsMessage().equals(ShadowToast.getTextOfLatestToast()));
@@ -111,7 +117,7 @@ public class OfferWallSdkTest {
 	@Test
 	public void detailButtonDownloadsAndInstallReportAddsScore() {
 		server.offers.add(new App("Game", "com.example.game", "301", "30"));
-		Activity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+		Activity activity = start(AdActivity.class);
 		AppDriverView view = startedWall(activity);
 		view.adList.performItemClick(null, 0, 0);
 		view.openButton.performClick();
@@ -147,14 +153,19 @@ public class OfferWallSdkTest {
 
 	@Test
 	public void bannerLoadsRotatesReportsImpressionsAndDownloadsOnClick() throws Exception {
+		server.banners.add(new App("B0", "com.example.b0", "500", "8")); // installed: reported, not shown
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.b0";
+		shadowOf(app.getPackageManager()).installPackage(installed);
 		server.banners.add(new App("B1", "com.example.b1", "501", "8"));
 		server.banners.add(new App("B2", "com.example.b2", "502", "8"));
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = start(Activity.class);
 		AppDriverAdView banner = AppDriverFactory.createBanner(activity);
 		activity.setContentView(banner);
 		waitFor(() -> banner.loader != null && server.impressions.size() == 1);
 		banner.loader.timer.cancel(); // the test drives the rotation itself
 		assertEquals(2, banner.loader.flipper.getChildCount());
+		assertEquals(List.of("500"), server.installedCampaigns);
 		assertEquals("501", server.impressions.get(0).get("campaign_id"));
 
 		Thread.sleep(3100); // at most one impression each 3 s
@@ -176,12 +187,19 @@ public class OfferWallSdkTest {
 		assertEquals(10, PointManager.getPoints(app));
 
 		server.offers.add(new App("Json App", "com.example.json", "601", "12"));
-		AppDriverView view = startedWall(Robolectric.buildActivity(AdActivity.class).setup().get());
+		AppDriverView view = startedWall(start(AdActivity.class));
 		JSONArray json = AppListJsonHelper.toJsonArray(view, AppListJsonHelper.TYPE_LIST);
 		assertEquals(1, json.length());
 		assertEquals("Json App", json.getJSONObject(0).getString("appName"));
 		assertEquals("601", json.getJSONObject(0).getString("appCampaignID"));
 		assertEquals("12", json.getJSONObject(0).getString("appPoint"));
+		assertNull(AppListJsonHelper.toJsonArray(view, AppDriverView.TAB_RANKING)); // no apps
+	}
+
+	private <T extends Activity> T start(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+		activities.add(controller);
+		return controller.get();
 	}
 
 	private AppDriverView startedWall(Activity activity) {

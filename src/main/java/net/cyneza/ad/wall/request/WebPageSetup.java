@@ -16,7 +16,7 @@ public class WebPageSetup {
 	public static void apply(Activity activity) {
 		Map<String, String> versions = new HashMap<String, String>();
 		for (PackageInfo info : activity.getPackageManager().getInstalledPackages(0)) {
-			versions.put(info.packageName, info.versionName);
+			versions.put(info.packageName, info.versionName == null ? "" : info.versionName);
 		}
 		SessionManager.getInstance().installedVersions = versions;
 	}

@@ -30,8 +30,9 @@ public class UrlLoader {
 		if (dir == null) {
 			dir = this.context.getFilesDir();
 		}
-		final File file = new File(dir, Uri.parse(url).getLastPathSegment());
+		final File file;
 		try {
+			file = new File(dir, Uri.parse(url).getLastPathSegment());
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file);
