@@ -335,7 +335,7 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 				try {
 
 					Uri contactData = data.getData();
-					Cursor cursor = managedQuery(contactData, null, null, null,
+					Cursor cursor = getContentResolver().query(contactData, null, null, null,
 							null);
 
 					String name, phoneNumber;
@@ -429,7 +429,7 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 
 	@Override
 	public WebView getWebView() {
-		if (root == null && root.getChildCount() > 0){
+		if (root == null || root.getChildCount() == 0){
 			return null;
 		}else
 			return appView;
@@ -550,7 +550,7 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 		shortcut.putExtra("duplicate", false);
 		// set up the intent to be launched;
 		ComponentName comp = new ComponentName(mContext.getPackageName(),
-				"." + getLocalClassName());
+				getClass().getName());
 		shortcut.putExtra("android.intent.extra.shortcut.INTENT",
 				(new Intent(Intent.ACTION_MAIN)).setComponent(comp));
 		// set up the icon;

@@ -21,9 +21,9 @@ public class IfreeWebViewClient extends CordovaWebViewClient {
 		boolean handled = true;
 		if (url.startsWith("js-call:")) {
 			int qpos = url.indexOf("?", 8);
-			String command = url.substring(8, qpos);
-			mActivity.mNativeCall.params = url.substring(qpos + 1);
 			try {
+				String command = url.substring(8, qpos);
+				mActivity.mNativeCall.params = url.substring(qpos + 1);
 				Utils.invokeParentOrSubclassMethod(mActivity.mNativeCall,
 						command, null, null);
 			} catch (Exception e) {

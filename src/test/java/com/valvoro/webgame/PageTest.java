@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,9 @@ public class PageTest extends GameShellTestBase {
 		assertTrue(call(activity, "js-call:nosuch?x"));
 		assertEquals("NOT Supported in Current Version", ShadowToast.getTextOfLatestToast());
 		assertEquals("javascript:pnlLoading.hide()", lastUrl(activity));
+		ShadowToast.reset();
+		assertTrue(call(activity, "js-call:view"));
+		assertEquals("NOT Supported in Current Version", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(call(activity, "https://example.org/news"));
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -79,6 +83,8 @@ public class PageTest extends GameShellTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(activity).getBroadcastIntents();
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+		Intent launch = sent.get(sent.size() - 1).getParcelableExtra("android.intent.extra.shortcut.INTENT");
+		assertEquals("com.caltarix.ru.GameActivity", launch.getComponent().getClassName());
 
 		ShadowAlertDialog.reset();
 		activity.mNativeCall.currentView = null;
@@ -90,6 +96,7 @@ public class PageTest extends GameShellTestBase {
 
 	@Test
 	public void backShowsTheCityInEmrossAndEndsTheGameOnLogin() throws Exception {
+		assertNull(Robolectric.buildActivity(com.caltarix.ru.GameActivity.class).get().getWebView());
 		GameActivity activity = startGame();
 		assertTrue(back(activity, "Emross"));
 		assertEquals("javascript:showCity();", lastUrl(activity));

@@ -69,7 +69,9 @@ public class AdWallActivity extends Activity{
 		setContentView(layout);
 		url = intent.getDataString();
 		androidCallBack = new JavaScriptCallBack(webView);
-		webView.addJavascriptInterface(androidCallBack, "androidCallBack");
+		if (isServerPage(url)) {
+			webView.addJavascriptInterface(androidCallBack, "androidCallBack");
+		}
 		webView.loadUrl(url);
 	}
 
@@ -97,8 +99,18 @@ public class AdWallActivity extends Activity{
 		
 		url = intent.getDataString();
 		androidCallBack = new JavaScriptCallBack(webView);
-		webView.addJavascriptInterface(androidCallBack, "androidCallBack");
+		if (isServerPage(url)) {
+			webView.addJavascriptInterface(androidCallBack, "androidCallBack");
+		}
 		webView.loadUrl(url);
+	}
+
+	/**
+	 * 只有应用墙服务器的页面可以调用androidCallBack
+	 */
+	boolean isServerPage(String url) {
+		String server = SettingsStore.getServerUrl(this);
+		return server != null && url != null && url.startsWith(server);
 	}
 
 	/**

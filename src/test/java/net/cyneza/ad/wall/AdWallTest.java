@@ -191,6 +191,12 @@ public class AdWallTest {
 		AdWallActivity plain = Robolectric.buildActivity(AdWallActivity.class, page(1, "http://127.0.0.1:18090/help")).setup().get();
 		assertEquals("http://127.0.0.1:18090/help", shadowOf(webView(plain)).getLastLoadedUrl());
 		assertNotNull(shadowOf(webView(plain)).getJavascriptInterface("androidCallBack"));
+		WebView inside = webView(plain);
+		assertFalse(shadowOf(inside).getWebViewClient().shouldOverrideUrlLoading(inside, "http://127.0.0.1:18090/more"));
+		assertTrue(shadowOf(inside).getWebViewClient().shouldOverrideUrlLoading(inside, "http://example.org/y"));
+		assertEquals("http://example.org/y", shadowOf(app).getNextStartedActivity().getDataString());
+		AdWallActivity other = Robolectric.buildActivity(AdWallActivity.class, page(1, "http://example.org/help")).setup().get();
+		assertNull(shadowOf(webView(other)).getJavascriptInterface("androidCallBack"));
 
 		AdWallActivity handOn = Robolectric.buildActivity(AdWallActivity.class, page(3, "http://example.org/x")).create().get();
 		Intent view = shadowOf(app).getNextStartedActivity();
