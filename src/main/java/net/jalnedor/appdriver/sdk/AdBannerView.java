@@ -140,7 +140,7 @@ public class AdBannerView extends RelativeLayout {
         imageViews = null;
         imageViews = new ImageView[bitmapArray.length];
         durationArray = new int[durationMsArray.length];
-        for (loopIndex = 0; loopIndex < durationMsArray.length; loopIndex++) {
+        for (loopIndex = 0; loopIndex < bitmapArray.length; loopIndex++) {
             imageViews[loopIndex] = null;
         }
         for (loopIndex = 0; loopIndex < bitmapArray.length; loopIndex++) {
@@ -154,6 +154,7 @@ public class AdBannerView extends RelativeLayout {
     
     public void setDrawables(Context context, Drawable[] drawableArray, int[] durationMsArray) {      
         Bitmap[] bitmapArray = new Bitmap[drawableArray.length];      
+        imageViews = new ImageView[drawableArray.length];
         for (loopIndex = 0; loopIndex < drawableArray.length; loopIndex++) {
             imageViews[loopIndex] = new ImageView(context);
             bitmapArray[loopIndex] = toBitmap(drawableArray[loopIndex]);
@@ -255,5 +256,14 @@ public class AdBannerView extends RelativeLayout {
             hasFocus = false;
         }      
         super.onWindowFocusChanged(hasWindowFocus);
+    }
+
+    /**
+     * A banner taken off its window, or whose screen has closed, rotates no more.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 }

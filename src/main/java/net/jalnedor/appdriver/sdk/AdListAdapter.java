@@ -121,8 +121,7 @@ public class AdListAdapter extends BaseAdapter {
 			holder.textContainer.setLayoutParams(params3);
 			holder.rowLayout.addView(holder.textContainer);
 			params3 = new LinearLayout.LayoutParams(paramsFill);
-			// Title and description share the text column by weight, 1.8 to 1.2, so the title gets
-			// 60% of the height.
+			// Title, description and badge share the text column by weight, 1.8, 1.2 and 1.0.
 			params3.weight = 1.8f;
 			holder.titleView = new TextView(context);
 			holder.titleView.setSingleLine(true);
@@ -146,14 +145,14 @@ public class AdListAdapter extends BaseAdapter {
 			holder.descriptionView.setLayoutParams(params3);
 			holder.textContainer.addView(holder.descriptionView);
 
-			// The badge container is given weighted params, but it is never added to a parent in
-			// this method.
+			// The badge container is the third, weighted row of the text column.
 			holder.badgeContainer = new RelativeLayout(context);
 			params3 = new LinearLayout.LayoutParams(paramsFill);
 			params3.weight = 1.0f;
 			holder.badgeContainer.setGravity(Gravity.TOP);
 			holder.badgeContainer.setPadding(0, SdkUtils.scaleForDensity(3), 0, 0);
 			holder.badgeContainer.setLayoutParams(params3);
+			holder.textContainer.addView(holder.badgeContainer);
 
 			int badgeWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
 			int badgeHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());

@@ -53,6 +53,7 @@ class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
             adView.handler.sendEmptyMessage(88888826);
         } catch (Exception e) {
             e.printStackTrace();
+            adView.handler.sendEmptyMessage(88888830);
         }
          
         return null;

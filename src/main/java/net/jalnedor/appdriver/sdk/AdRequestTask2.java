@@ -45,9 +45,8 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
      */
     private void queueLog(String packageName) {
         this.pendingLog = packageName; 
-        this.state = STATE_SAVE_LOG;
         this.hasWork = true;
-        new Thread(this).start();
+        startJob(STATE_SAVE_LOG);
     }
 
     /**
@@ -130,7 +129,7 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
         long last = prefs.getLong("time", 0);
         String data = prefs.getString("data", null);
         String value = pendingTag;
-        if ((now - last) > 3000 && data != value) {
+        if ((now - last) > 3000 && !value.equals(data)) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putLong("time", now);
             prefsEditor.putString("data", value);
@@ -166,22 +165,33 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
     }
 
     /**
-     * Each queue method sets state and starts a new thread, so a later call can replace pending
-     * work before it runs.
+     * Each queue method starts a new thread for its job; the jobs run one at a time, each in the
+     * state it was queued with.
      */
     public void queueTag(String itemTag) {
         pendingTag = itemTag;
-        state = STATE_TRACK;
         hasWork = true;
-        new Thread(this).start();
+        startJob(STATE_TRACK);
     }
 
     public void queueEvent(String itemId, String itemTag) {
         pendingKey = itemId;
         pendingValue = itemTag;
-        state = STATE_SEND_EVENT;
         hasWork = true;
-        new Thread(this).start();
+        startJob(STATE_SEND_EVENT);
+    }
+
+    private void startJob(final int job) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (AdRequestTask2.this) {
+                    state = job;
+                    hasWork = true;
+                    AdRequestTask2.this.run();
+                }
+            }
+        }).start();
     }
 
     public void setHasWork(boolean value) {
@@ -214,9 +224,8 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
     }
    
     public void startLoadAds() {
-        state = STATE_LOAD;
         hasWork = true;
-        new Thread(this).start();
+        startJob(STATE_LOAD);
     }
     
     @Override

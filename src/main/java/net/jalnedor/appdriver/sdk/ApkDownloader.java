@@ -98,10 +98,9 @@ public class ApkDownloader
         fileName = path + "/" + info.getFileName();
         contentLength = info.getVersionCode();
         
+        // A file already there may not be the one the server sends, so it is fetched again.
         result = SdkUtils.fileExists(fileName)
-            ? (SdkUtils.fileLength(fileName) == contentLength)
-                    ? this.statusCurrent
-                    : this.statusOutdated
+            ? this.statusOutdated
             : this.statusAbsent;
         
         switch(result)
@@ -154,14 +153,14 @@ public class ApkDownloader
                 conexion = url.openConnection(); 
                 conexion.connect(); 
                 
-                inputStream = conexion.getInputStream(); 
-    
                 connection = SdkUtils.followRedirects(conexion);
                 
-                fileUrl = connection.getURL().toString();
+                inputStream = connection.getInputStream(); 
+    
+                String targetPath = connection.getURL().getPath();
                 currentProgress = actualOffset = 0; 
-                fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.lastIndexOf(".")); 
-                fileType = ( fileUrl.substring(fileUrl.lastIndexOf(".") + 1, fileUrl.length()) ).toLowerCase(); 
+                fileName = targetPath.substring(targetPath.lastIndexOf("/") + 1, targetPath.lastIndexOf(".")); 
+                fileType = ( targetPath.substring(targetPath.lastIndexOf(".") + 1, targetPath.length()) ).toLowerCase(); 
                 contentLength = connection.getContentLength();
                 
                 notifier.updateProgress(SdkStrings.downloadingPrefix() + fileName + "." + fileType, SdkStrings.completedPrefix()+ "0%", bannerId);
@@ -189,6 +188,7 @@ public class ApkDownloader
                     }
                     fileOutputStream.write(data, 0, data_int); 
                 }
+                fileOutputStream.close();
 
                 clearCurrentUrl();
                 notifier.launchInstall(new File(outputFile), contentLength);

@@ -30,7 +30,7 @@ public final class AppDriverAction {
 	private String siteId;
 	private String advertisement;
 	private int campaignId;
-	private Carrier network;
+	private Carrier network = Carrier.GOOGLE;
 
 	/**
 	 * The application context is kept so that no Activity is held by this object.
@@ -201,6 +201,7 @@ public final class AppDriverAction {
 
 					success = false;
 				}
+				client.getConnectionManager().shutdown();
 			} else {
 				Toast.makeText(this.context, "Network disconnected.",
 						Toast.LENGTH_SHORT).show();

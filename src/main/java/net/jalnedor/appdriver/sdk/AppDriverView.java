@@ -217,9 +217,10 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 			} catch (IOException e) {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
+			client.getConnectionManager().shutdown();
 		}
-		if (deferAds) {
-			AppDriverConstants.appList.setStatus(this.position, "1");
+		if (deferAds && responseCode == 0) {
+			AppDriverConstants.appList.setStatus(adKey, "1");
 			handler.sendEmptyMessage(MSG_LIST_REFRESH);
 		}
 		if (responseCode == 0) {
@@ -698,7 +699,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 			AppDriverConstants.appList.refresh();
 		}
 		if (offerAdapter != null) {
-			if (currentTab == this.TAB_OFFERS) {
+			if (currentTab != this.TAB_RANKING) {
 				offerAdapter.notifyDataSetChanged();
 			} else {
 				rankAdapter.notifyDataSetChanged();

@@ -101,13 +101,19 @@ public class BitmapLoader {
 			conn.setReadTimeout(timeoutSocket);
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(f);
-			StreamUtils.copyStream(is, os);
-			os.close();
+			try {
+				StreamUtils.copyStream(is, os);
+			} finally {
+				os.close();
+				is.close();
+			}
 			bitmap = decodeFile(f, scale);
 			return bitmap;
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			// a broken download is not left in the cache
+			f.delete();
 			return null;
 		}
 	}
@@ -139,8 +145,12 @@ public class BitmapLoader {
 					conn.setReadTimeout(timeoutSocket);
 					InputStream is = conn.getInputStream();
 					OutputStream os = new FileOutputStream(f);
-					StreamUtils.copyStream(is, os);
-					os.close();
+					try {
+						StreamUtils.copyStream(is, os);
+					} finally {
+						os.close();
+						is.close();
+					}
 					bitmap = decodeFile(f, false);
 				} catch (Exception ex) {// the download failed, so we must
 					// increase times

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 /**
  * Worker that takes queued requests, loads each bitmap, caches it and posts it to its view on the
- * UI thread. It ends when interrupted or on any exception.
+ * UI thread. It ends when interrupted; a request whose load throws is skipped.
  */
 class LoaderThread extends Thread {
 	final BitmapLoader parent;
@@ -27,35 +27,39 @@ class LoaderThread extends Thread {
 		try {
 			do {
 				// wait until a request is queued
-				if (parent.loadQueue.queue.size() == 0) {
-					synchronized (parent.loadQueue.queue) {
+				synchronized (parent.loadQueue.queue) {
+					if (parent.loadQueue.queue.size() == 0) {
 						parent.loadQueue.queue.wait();
 					}
 				}
 
 				if (parent.loadQueue.queue.size() != 0) {
-					LoadRequest request = null;
-					synchronized (parent.loadQueue.queue) {
+					try {
+						LoadRequest request = null;
+						synchronized (parent.loadQueue.queue) {
 
-						request = (LoadRequest) parent.loadQueue.queue.pop();
-					}
+							request = (LoadRequest) parent.loadQueue.queue.pop();
+						}
 
-					// The loaded flag is false only for the first load this thread performs, then
-					// stays true unless setLoaded resets it.
-					Bitmap bitmap = parent.fetchBitmap(request.url,loaded);
-					parent.callback.onAction(request.url);
-					if(!loaded)
-					{
-						loaded=true;
-					}
-					parent.memoryCache.put(request.url, bitmap);
+						// The loaded flag is false only for the first load this thread performs, then
+						// stays true unless setLoaded resets it.
+						Bitmap bitmap = parent.fetchBitmap(request.url,loaded);
+						parent.callback.onAction(request.url);
+						if(!loaded)
+						{
+							loaded=true;
+						}
+						parent.memoryCache.put(request.url, bitmap);
 
-					// only show the bitmap if the view still wants this url
-					String s = (String)parent.viewUrls.get(request.view);
-					if (s != null && s.equals(request.url))
-					{
-						BitmapDisplayTask displayTask = new BitmapDisplayTask(parent, bitmap, request.view); 
-						((Activity)request.view.getContext()).runOnUiThread(displayTask);
+						// only show the bitmap if the view still wants this url
+						String s = (String)parent.viewUrls.get(request.view);
+						if (s != null && s.equals(request.url))
+						{
+							BitmapDisplayTask displayTask = new BitmapDisplayTask(parent, bitmap, request.view); 
+							((Activity)request.view.getContext()).runOnUiThread(displayTask);
+						}
+					} catch (RuntimeException e) {
+						e.printStackTrace();
 					}
 				}
 

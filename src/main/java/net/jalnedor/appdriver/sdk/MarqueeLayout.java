@@ -112,4 +112,13 @@ public class MarqueeLayout extends RelativeLayout {
 		return intervalMillis;
 	}
 
+	/**
+	 * The gauge taken off its window, or whose screen has closed, ticks no more.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 }

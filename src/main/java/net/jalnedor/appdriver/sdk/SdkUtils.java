@@ -467,11 +467,11 @@ public class SdkUtils {
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				URLConnection c = SdkUtils.followRedirects(connection);
-				String url2 = c.getURL().toString();
-				// The name after the last slash, with its extension lowercased, for example
-				// Foo.APK gives Foo.apk.
-				String androidPackageName = url2.substring(url2.lastIndexOf("/") + 1, url2.lastIndexOf("."))
-						+ "."
+				String url2 = c.getURL().getPath();
+				url2 = url2.substring(url2.lastIndexOf("/") + 1);
+				// The name after the last slash of the path, with its extension lowercased, for
+				// example Foo.APK gives Foo.apk; a name with no dot is lowercased whole.
+				String androidPackageName = url2.substring(0, url2.lastIndexOf(".") + 1)
 						+ url2.substring(url2.lastIndexOf(".") + 1,
 								url2.length()).toLowerCase();
 				result.setFileName(androidPackageName);

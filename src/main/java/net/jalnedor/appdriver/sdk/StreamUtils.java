@@ -1,25 +1,22 @@
 package net.jalnedor.appdriver.sdk;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StreamUtils {
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently, and
-	 * neither stream is closed here.
+	 * Copies in 1024-byte chunks until end of stream. A read or write error is thrown to the
+	 * caller, and neither stream is closed here.
 	 */
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		}
-		catch (Exception ex) {
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 }

@@ -15,10 +15,10 @@ class TouchTrackListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch( View view, MotionEvent event ) {
-		// Other actions, such as cancel, leave the look unchanged.
+		// Up and cancel both end the touch; moves leave the look unchanged.
 		if( event.getAction() == MotionEvent.ACTION_DOWN ) {
             AppDriverConstants.layoutConfig.getDownloadButton12().applyTo(adView.openButton);
-		} else if( event.getAction() == MotionEvent.ACTION_UP ) {
+		} else if( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) {
             AppDriverConstants.layoutConfig.getDownloadButton11().applyTo(adView.openButton);
 		}
 		

@@ -3,6 +3,7 @@ package net.jalnedor.appdriver.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,8 +24,12 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -79,6 +86,11 @@ public class OfferWallSdkTest {
 		AdListView list = view.adList;
 		assertEquals(20, rows(list));
 		assertTrue(texts(row(list, 0)).contains("Offer 1"));
+		assertTrue(texts(row(list, 0)).contains("10")); // its points badge
+		MarqueeLayout gauge = new ViewBuilder(activity).createGauge();
+		view.addView(gauge);
+		view.removeView(gauge);
+		assertCancelled(gauge.timer);
 
 		find(view, v -> shadowOf(v).getOnClickListener() instanceof OneModeClickListener).performClick();
 		assertEquals(1, rows(list));
@@ -117,6 +129,7 @@ public class OfferWallSdkTest {
 	@Test
 	public void detailButtonDownloadsAndInstallReportAddsScore() {
 		server.offers.add(new App("Game", "com.example.game", "301", "30"));
+		server.offers.add(new App("Other", "com.example.other", "302", "20"));
 		Activity activity = start(AdActivity.class);
 		AppDriverView view = startedWall(activity);
 		view.adList.performItemClick(null, 0, 0);
@@ -132,9 +145,13 @@ public class OfferWallSdkTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.game";
 		shadowOf(app.getPackageManager()).installPackage(info);
+		back(activity);
+		view.adList.performItemClick(null, 1, 1); // the user looks at another app meanwhile
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
 		waitFor(() -> PointManager.getPoints(app) == 30);
 		assertEquals("301", server.installReports.get(0).get("campaign_id"));
+		assertEquals("1", AppDriverConstants.appList.getStatus(0));
+		assertEquals("0", AppDriverConstants.appList.getStatus(1));
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
@@ -149,6 +166,11 @@ public class OfferWallSdkTest {
 		assertEquals(2, server.conversions.size());
 		assertEquals("41", server.conversions.get(1).get("campaign_id"));
 		assertEquals("ad41", server.conversions.get(1).get("advertisement"));
+
+		server.conversionRetryAfter = "120";
+		assertFalse(action.reportAction(42, "ad42"));
+		assertFalse(action.reportAction(42, "ad42")); // blocked for 120 s: not sent again
+		assertEquals(3, server.conversions.size());
 	}
 
 	@Test
@@ -170,13 +192,19 @@ public class OfferWallSdkTest {
 
 		Thread.sleep(3100); // at most one impression each 3 s
 		new ImageRotateTask(banner.loader).run();
+		banner.loader.flipper.performClick(); // right after the rotation: its impression and the click both go
 		waitFor(() -> banner.loader.flipper.getDisplayedChild() == 1 && server.impressions.size() == 2);
 		assertEquals("502", server.impressions.get(1).get("campaign_id"));
-		waitFor(() -> !banner.loader.requestTask.isWorkPending()); // one job at a time
-
-		banner.loader.flipper.performClick();
 		waitFor(() -> server.downloads.contains("/apps/com.example.b2.apk")
 				&& shadowOf(activity).peekNextStartedActivity() != null);
+
+		AdBannerView other = new AdBannerView(activity); // drawables before any images, more durations than images
+		other.setDrawables(activity, new Drawable[] { new BitmapDrawable(activity.getResources(), AppDriverConstants.bitmaps[0]) },
+				new int[] { 500, 500 });
+		assertEquals(1, other.flipper.getChildCount());
+		banner.addView(other);
+		banner.removeView(other);
+		assertCancelled(other.timer);
 	}
 
 	@Test
@@ -194,6 +222,48 @@ public class OfferWallSdkTest {
 		assertEquals("601", json.getJSONObject(0).getString("appCampaignID"));
 		assertEquals("12", json.getJSONObject(0).getString("appPoint"));
 		assertNull(AppListJsonHelper.toJsonArray(view, AppDriverView.TAB_RANKING)); // no apps
+	}
+
+	/**
+	 * A download that was redirected, and a file of the same name and length already on the
+	 * storage: each click fetches the server's file again. A link to a page opens the page.
+	 */
+	@Test
+	public void eachDownloadFetchesTheServersFileThroughARedirect() throws Exception {
+		App game = new App("Game", "com.example.game", "301", "30");
+		game.download = "go/com.example.game.apk";
+		server.offers.add(game);
+		App web = new App("Web", "com.example.web", "302", "5");
+		web.download = "pages/landing";
+		server.offers.add(web);
+		String served = "fake apk /apps/com.example.game.apk";
+		File planted = new File(Environment.getExternalStorageDirectory(), "com.example.game.apk");
+		planted.getParentFile().mkdirs();
+		Files.write(planted.toPath(), served.replace('a', 'x').getBytes("UTF-8"));
+		Activity activity = start(AdActivity.class);
+		AppDriverView view = startedWall(activity);
+		view.adList.performItemClick(null, 0, 0);
+		for (int click = 0; click < 2; click++) {
+			view.openButton.performClick();
+			waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().endsWith("/com.example.game.apk"));
+			assertEquals(served, new String(Files.readAllBytes(planted.toPath()), "UTF-8"));
+		}
+		back(activity);
+		view.adList.performItemClick(null, 1, 1);
+		view.openButton.performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertTrue(page.getDataString().endsWith("/pages/landing"));
+	}
+
+	private static void assertCancelled(Timer timer) {
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	private <T extends Activity> T start(Class<T> type) {

@@ -37,6 +37,8 @@ public class OfferWallServer {
 	public static class App {
 		public String name, packageName, campaignId, advertisement, point;
 		public String status = "0", type = "1", subInfo = "", conditions = "Install and open it.";
+		/** The download's path when not apps/{packageName}.apk; go/{name} redirects to apps/{name} with a query. */
+		public String download;
 
 		public App(String name, String packageName, String campaignId, String point) {
 			this.name = name;
@@ -57,6 +59,8 @@ public class OfferWallServer {
 	public volatile String notificationId = "0", notificationPoint = "0";
 	/** Status answered to conversion reports (2.0.{site}a). */
 	public volatile int conversionStatus = 200;
+	/** Retry-After answered to conversion reports, or null. */
+	public volatile String conversionRetryAfter;
 
 	public final List<Map<String, String>> installReports = new CopyOnWriteArrayList<Map<String, String>>();
 	public final List<Map<String, String>> conversions = new CopyOnWriteArrayList<Map<String, String>>();
@@ -100,7 +104,10 @@ public class OfferWallServer {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-			if (path.startsWith("/static/images/")) {
+			if (path.startsWith("/go/")) {
+				exchange.getResponseHeaders().set("Location", base + "apps/" + path.substring(4) + "?from=go");
+				send(exchange, 302, "text/plain", new byte[0]);
+			} else if (path.startsWith("/static/images/")) {
 				send(exchange, 200, "image/png", placeholder(path));
 			} else if (path.startsWith("/apps/")) {
 				downloads.add(path);
@@ -179,6 +186,8 @@ public class OfferWallServer {
 		}
 		case "2a":
 			conversions.add(params);
+			if (conversionRetryAfter != null)
+				exchange.getResponseHeaders().set("Retry-After", conversionRetryAfter);
 			send(exchange, conversionStatus, "text/xml", "<result/>".getBytes(StandardCharsets.UTF_8));
 			return;
 		case "6cd":
@@ -201,7 +210,7 @@ public class OfferWallServer {
 				{ "appDetialImg", enc(base + "static/images/detail/" + app.packageName + ".png") },
 				{ "appPoint", app.point }, { "confirmPoint", app.point },
 				{ "getConditions", escape(app.conditions) }, { "appDetial", escape(app.name + " is a game.") },
-				{ "appDownLoadURL", enc(base + "apps/" + app.packageName + ".apk") }, { "appSize", "1.2MB" },
+				{ "appDownLoadURL", enc(base + (app.download != null ? app.download : "apps/" + app.packageName + ".apk")) }, { "appSize", "1.2MB" },
 				{ "mediaCurrency", enc("points") } };
 		xml.append("<app>");
 		for (String[] field : fields) {
