@@ -22,7 +22,7 @@ import java.util.Timer;
  * animation.
  */
 public class AdBannerView extends RelativeLayout {	
-    AdRequestTask2 requestTask;
+    BannerRequestTask requestTask;
     BannerAdapter adapter;
     FlipperTranslateAnimator slideAnimator;
     FlipAnimations flipAnimatorAlt;
@@ -166,7 +166,7 @@ public class AdBannerView extends RelativeLayout {
     	overlayView = view;
     }
     
-    public void setRequestTask(AdRequestTask2 task) {
+    public void setRequestTask(BannerRequestTask task) {
         requestTask = task;
     }
     

@@ -15,7 +15,7 @@ public class AdRequestTask implements Runnable {
 	/**
 	 * Each call starts a new thread, so run executes off the calling thread.
 	 */
-	public void start2() {
+	public void start() {
 		Thread thread = new Thread(this);
 		thread.start();
 	}

@@ -18,7 +18,7 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 	private static final int DURATION = 500;
 	Activity adSlot;
 	AdBannerView loader;
-	private AdRequestTask2 requestTask;
+	private BannerRequestTask requestTask;
 	private Handler handler;
 
 	public AppDriverAdView(Context context) throws AppDriverException {
@@ -29,7 +29,7 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 		adSlot = (Activity) context;
 		handler = new AdViewRefreshHandler(this);
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		requestTask = new AdRequestTask2(adSlot, new AdConfig(metrics.widthPixels + "x"
+		requestTask = new BannerRequestTask(adSlot, new AdConfig(metrics.widthPixels + "x"
 				+ (int) (50 * metrics.density)));
 		requestTask.setListener(this);
 		requestTask.startLoadAds();
@@ -57,7 +57,7 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 	 */
 	@Override
 	public void onResult(int state) {
-		if (state == AdRequestTask2.STATE_LOAD) {
+		if (state == BannerRequestTask.STATE_LOAD) {
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -196,7 +196,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 
 				if (httpResponse.getStatusLine().getStatusCode() < 400) {
 					String jsonBody = EntityUtils.toString(httpResponse.getEntity());
-					this.rewardResult = ResponseParser2.parseResponse(jsonBody);
+					this.rewardResult = RewardResultParser.parseResponse(jsonBody);
 					if (rewardResult.isValid()) {
 						ApplicationInfo appInfo = this.context
 								.getPackageManager().getApplicationInfo(
@@ -297,7 +297,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 			prepareAds(this.context);
 		} else {
 			this.busy = true;
-			new AdRequestTask(this, request).start2();
+			new AdRequestTask(this, request).start();
 		}
 	}
 
@@ -307,7 +307,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 		contentLayout.addView(backFrame);
 
 		backButton = viewFactory.createImageButton();
-		backButton.setOnClickListener(new ToggleClickListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		backButton.setOnTouchListener(new ButtonTouchListener(this));
 
 		backFrame.addView(backButton);
@@ -399,8 +399,8 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 	private void buildTabs(Context context) {
 		tabOneButton = viewFactory.createRightIcon();
 		tabTwoButton = viewFactory.createLeftIcon();
-		tabOneButton.setOnClickListener(new ZeroModeClickListener(this));
-		tabTwoButton.setOnClickListener(new OneModeClickListener(this));
+		tabOneButton.setOnClickListener(new OffersTabClickListener(this));
+		tabTwoButton.setOnClickListener(new RankingTabClickListener(this));
 
 		tabLayout = viewFactory.createScreenColumn();
 		tabBar = viewFactory.createHorizontalCenter();
@@ -535,15 +535,15 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 			NotificationInfo notification = null;
 			if (SdkStrings.locale == 1) {
 				notification = ResponseParser
-						.parseNotification(ResponseParser3
+						.parseNotification(ServerRequests
 								.fetchStream(this.apiClient
 										.buildCampaignDetailUrl("p")));
 			}
 			offerList = ResponseParser
-					.parseAppInfo(ResponseParser3.fetchStream(this.apiClient
+					.parseAppInfo(ServerRequests.fetchStream(this.apiClient
 							.buildPageUrl("l", 1)));
 			rankList = ResponseParser
-					.parseAppInfo(ResponseParser3.fetchStream(this.apiClient
+					.parseAppInfo(ServerRequests.fetchStream(this.apiClient
 							.buildPageUrl("ls", 1)));
 			this.currentTab = TAB_OFFERS;
 			AppDriverConstants.appList = offerList;
@@ -560,7 +560,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 				}
 			}
 
-			ResponseParser3.sendRequest(this.apiClient.buildInstalledUrl("ei"));
+			ServerRequests.sendRequest(this.apiClient.buildInstalledUrl("ei"));
 
 			AppDriverConstants.appList.refresh();
 			this.loadStoredAd();
@@ -710,7 +710,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 
 	@Override
 	public void onFinished() {
-		new AdLoadTask2(this).execute();
+		new NextPageLoadTask(this).execute();
 	}
 
 	public void setTab(int tab) {
@@ -736,17 +736,17 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 	public void updateItem(int category, int locale, int page) {
 		if (category == TAB_OFFERS) {
 			offerList.replaceWith(ResponseParser
-					.parseAppInfo(ResponseParser3.fetchStream(this.apiClient
+					.parseAppInfo(ServerRequests.fetchStream(this.apiClient
 							.buildPagedUrl("l", locale, page))));
 		} else if (TAB_RANKING == category) {
 			rankList.replaceWith(ResponseParser
-					.parseAppInfo(ResponseParser3.fetchStream(this.apiClient
+					.parseAppInfo(ServerRequests.fetchStream(this.apiClient
 							.buildPagedUrl("ls", locale, page))));
 		}
 
 	}
 
-	public void start3(Context context) {
+	public void start(Context context) {
 		this.busy = false;
 		this.loadConfig();
 		this.initialize(context);

@@ -13,7 +13,7 @@ public class BannerAdapter {
 	/**
 	 * The banner at index is shown: its impression is sent.
 	 */
-	public void loadItem(int index, AdRequestTask2 task) {
+	public void loadItem(int index, BannerRequestTask task) {
 		task.queueTag(AppDriverConstants.configStore.getCampaignId(campaignAt(index)));
 	}
 
@@ -21,7 +21,7 @@ public class BannerAdapter {
 	 * The banner at index is clicked: its app is downloaded, the package name standing for the
 	 * banner.
 	 */
-	public void onItemClick(int index, AdRequestTask2 task) {
+	public void onItemClick(int index, BannerRequestTask task) {
 		int item = campaignAt(index);
 		task.queueEvent(AppDriverConstants.configStore.getClickUrl(item),
 				AppDriverConstants.configStore.getPackageName(item));

@@ -4,9 +4,9 @@ package net.jalnedor.appdriver.sdk;
  * Image load callback that ignores every action.
  */
 class NoOpCallback implements AdActionListener {
-	final AdRequestTask2 owner;
+	final BannerRequestTask owner;
 
-	NoOpCallback(AdRequestTask2 task) {
+	NoOpCallback(BannerRequestTask task) {
         owner = task;
 	}
 

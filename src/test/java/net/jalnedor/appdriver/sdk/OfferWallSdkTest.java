@@ -92,10 +92,10 @@ public class OfferWallSdkTest {
 		view.removeView(gauge);
 		assertCancelled(gauge.timer);
 
-		find(view, v -> shadowOf(v).getOnClickListener() instanceof OneModeClickListener).performClick();
+		find(view, v -> shadowOf(v).getOnClickListener() instanceof RankingTabClickListener).performClick();
 		assertEquals(1, rows(list));
 		assertTrue(texts(row(list, 0)).contains("Top One"));
-		find(view, v -> shadowOf(v).getOnClickListener() instanceof ZeroModeClickListener).performClick();
+		find(view, v -> shadowOf(v).getOnClickListener() instanceof OffersTabClickListener).performClick();
 		assertEquals(20, rows(list));
 
 		ListAdapter adapter = list.getAdapter();

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
  * Background loader for the next page of the ad list; which request it sends depends on the
  * current tab.
  */
-class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
+class NextPageLoadTask extends AsyncTask<Void, Void, Void> {
 	final AppDriverView adView;
 
-	AdLoadTask2(AppDriverView appDriverView) {
+	NextPageLoadTask(AppDriverView appDriverView) {
         adView = appDriverView;
 	}
 
@@ -31,7 +31,7 @@ class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
         	if(adView.currentTab == 1) {
 				// Requests the next page; the page number only moves on after a successful load, so a
 				// failed page is asked for again next time.
-				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.buildPageUrl("ls", AppDriverConstants.appList.getPage() + 1))))) {
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ServerRequests.fetchStream(adView.apiClient.buildPageUrl("ls", AppDriverConstants.appList.getPage() + 1))))) {
 					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
 		            // Tells the view the page could not be loaded.
@@ -40,7 +40,7 @@ class AdLoadTask2 extends AsyncTask<Void, Void, Void> {
 				
 				adView.rankAdapter = new AdListAdapter(adView.context);
         	} else {
-				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ResponseParser3.fetchStream(adView.apiClient.buildPageUrl("l", AppDriverConstants.appList.getPage() + 1))))) {
+				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ServerRequests.fetchStream(adView.apiClient.buildPageUrl("l", AppDriverConstants.appList.getPage() + 1))))) {
 					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
 		            adView.handler.sendEmptyMessage(88888830);

@@ -1,8 +1,8 @@
 package net.jalnedor.appdriver.sdk;
 
-public class ResponseParser2 {
+public class RewardResultParser {
 
-	public ResponseParser2() {
+	public RewardResultParser() {
 
 	}
 

@@ -11,7 +11,7 @@ import java.util.SortedMap;
  * Runs one queued job per thread start, chosen by state: loading ads, a tracking tag, an install
  * log, or a send event.
  */
-public class AdRequestTask2 implements Runnable, ResultCallback {
+public class BannerRequestTask implements Runnable, ResultCallback {
     static final int STATE_FAILED = -1;
     static final int STATE_LOAD = 1;
     static final int STATE_IDLE = 2;
@@ -23,7 +23,7 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
     private String pendingTag;
     private int state;
     private Activity activity;
-    private RequestUrlBuilder2 requestBuilder;
+    private BannerUrlBuilder requestBuilder;
     private ResultListener listener;
     private String pendingLog;
     private ApkDownloader eventSender;
@@ -32,9 +32,9 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
      */
     private boolean hasWork = true;
 
-    public AdRequestTask2(Activity uiContext, AdConfig adConfig) {
+    public BannerRequestTask(Activity uiContext, AdConfig adConfig) {
         this.activity = uiContext;
-        this.requestBuilder = new RequestUrlBuilder2(uiContext, adConfig);
+        this.requestBuilder = new BannerUrlBuilder(uiContext, adConfig);
         this.state = STATE_LOAD;
         this.pendingTag = "";
         this.eventSender = new ApkDownloader(uiContext, this);
@@ -57,12 +57,12 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
         try {
         	// Get ad campaign info
             if (AppDriverConstants.configStore == null) {
-                AppDriverConstants.configStore = AdListParser.parseAdList(ResponseParser3.fetchStream(requestBuilder.buildRequestUrl("b")));
+                AppDriverConstants.configStore = AdListParser.parseAdList(ServerRequests.fetchStream(requestBuilder.buildRequestUrl("b")));
                 // Building this URL marks campaigns as reported, so it is built once; it is "" when
                 // nothing is new, and then no request is sent.
                 String installedUrl = requestBuilder.buildCampaignsUrl("ei");
                 if (installedUrl.length() > 0) {
-                	ResponseParser3.sendRequest(installedUrl);
+                	ServerRequests.sendRequest(installedUrl);
                 }
             }
             
@@ -110,7 +110,7 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
               if (shouldSendTag()) {
             	  String urlString = requestBuilder.buildBaseUrl("v");
                   SortedMap params = requestBuilder.buildParams(pendingTag);
-                  ResponseParser3.postRequest(urlString, params, "UTF-8");
+                  ServerRequests.postRequest(urlString, params, "UTF-8");
               }
             } catch (Exception ex) {
               // On failure the tag is kept with a "-" separator for the next attempt.
@@ -144,7 +144,7 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
         // Sends at most once; the log is cleared even if the request fails.
         if (pendingLog.length() > 0) {
             try {
-              ResponseParser3.sendRequest(requestBuilder.buildTrackingUrl("a", pendingLog));
+              ServerRequests.sendRequest(requestBuilder.buildTrackingUrl("a", pendingLog));
             } catch (Exception ex) { }
             pendingLog = "";
         }
@@ -185,10 +185,10 @@ public class AdRequestTask2 implements Runnable, ResultCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (AdRequestTask2.this) {
+                synchronized (BannerRequestTask.this) {
                     state = job;
                     hasWork = true;
-                    AdRequestTask2.this.run();
+                    BannerRequestTask.this.run();
                 }
             }
         }).start();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to tab 0, but only while the view is in mode 1.
  */
-class ZeroModeClickListener implements View.OnClickListener {
+class OffersTabClickListener implements View.OnClickListener {
 	final AppDriverView adView;
 
-	ZeroModeClickListener(AppDriverView appDriverView) {
+	OffersTabClickListener(AppDriverView appDriverView) {
         adView = appDriverView;
 	}
 

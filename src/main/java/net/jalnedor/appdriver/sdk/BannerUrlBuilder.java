@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * Builds signed request URLs. Parameters go into a TreeMap so they are ordered by key before the
  * digest is added.
  */
-class RequestUrlBuilder2 {
+class BannerUrlBuilder {
     private Activity activity;
     private String siteId;
     private String siteKey;
@@ -29,7 +29,7 @@ class RequestUrlBuilder2 {
     /**
      * Reads manifest meta-data at once; if the package lookup fails, the keys stay null.
      */
-    public RequestUrlBuilder2(Activity activity, AdConfig adConfig) {
+    public BannerUrlBuilder(Activity activity, AdConfig adConfig) {
         this.activity = activity;
         loadConfig(activity, adConfig);
     }

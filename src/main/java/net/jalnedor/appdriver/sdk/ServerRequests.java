@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * The SDK's plain requests to its server.
  */
-public class ResponseParser3 {
+public class ServerRequests {
 
 	private static byte[] execute(HttpUriRequest request) throws IOException {
 		HttpClient client = new DefaultHttpClient();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Steps back one screen in the ad view.
  */
-class ToggleClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
 	final AppDriverView adView;
 
-	ToggleClickListener(AppDriverView appDriverView) {
+	BackClickListener(AppDriverView appDriverView) {
         adView = appDriverView;
 	}
 

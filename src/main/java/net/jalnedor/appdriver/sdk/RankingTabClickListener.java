@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches to tab 1, but only while the view is in mode 1.
  */
-class OneModeClickListener implements View.OnClickListener {
+class RankingTabClickListener implements View.OnClickListener {
 	final AppDriverView adView;
 
-	OneModeClickListener(AppDriverView appDriverView) {
+	RankingTabClickListener(AppDriverView appDriverView) {
         adView = appDriverView;
 	}
 
