@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.widget.LinearLayout;
 
 /**
  * Full-screen host for AppDriverView; it also records the screen size the SDK uses.
@@ -42,20 +43,20 @@ public class AdActivity extends Activity {
         	adView.setCategory(params.getInt("CAMPAIGN_ID"));
         }
         
-        adView.setOrientation(1);
+        adView.setOrientation(LinearLayout.VERTICAL);
                 
         setContentView(adView);
         adView.show();
     }
     
     /**
-     * Back steps inside the ad view; it closes the activity only from mode 1.
+     * Back steps inside the ad view; it closes the activity only from the list mode.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch( keyCode ) {
 	        case KeyEvent.KEYCODE_BACK: {
-	        	if (adView.mode != 1) {
+	        	if (adView.mode != AppDriverView.MODE_LIST) {
 	        		adView.goBack();
 	        		// Returning false without calling super keeps the activity open.
 	        		return false;

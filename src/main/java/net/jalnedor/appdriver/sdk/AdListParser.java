@@ -21,11 +21,10 @@ public class AdListParser {
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
             store1.setAdCount(0);
-            // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-            while (eventType != 1) {
-                if (eventType == 2)
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG)
                 {
-                    if (eventType == 2) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         if (parser.getName().equals("AdList")) {
                             // The name and version come from the third and fourth attributes by
                             // position, not by name. Values are URL-decoded.
@@ -37,7 +36,7 @@ public class AdListParser {
                     // modifyTime, cURL, packageName, advertisement, appStatus. A child with
                     // another name is not stored, but the cursor still moves on. A missing or
                     // reordered child leaves the parallel lists out of step.
-                    if ((eventType == 2) && (parser.getName().equals("adInfo"))) {
+                    if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equals("adInfo"))) {
                         parser.nextTag();
 
                         if (parser.getName().equals("campaignId")) {

@@ -26,13 +26,13 @@ public class AdRequestTask implements Runnable {
 		if (!owner.busy) {
 			return;
 		}
-		// 88888828 sends a message only on failure; 88888829 sends none; any other type echoes
+		// CMD_SHOW_AD sends a message only on failure; CMD_LOAD_AD sends none; any other type echoes
 		// itself on success.
-		if (requestType == 88888828) {
+		if (requestType == AppDriverView.CMD_SHOW_AD) {
 			if (!owner.prepareAds(owner.context)) {
 				owner.handler.sendEmptyMessage(-88888823);
 			}
-		} else if (requestType == 88888829) {
+		} else if (requestType == AppDriverView.CMD_LOAD_AD) {
 			if (AppDriverConstants.appList.getItem(owner.pageIndex) == null) {
 				// With no app list item at the current page there is nothing to load, and busy
 				// stays set.

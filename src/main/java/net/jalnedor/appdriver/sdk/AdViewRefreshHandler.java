@@ -19,10 +19,10 @@ class AdViewRefreshHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			adView.refresh();
-			// Refreshes the view first, then loads the slot and sets the loader state to 2
+			// Refreshes the view first, then loads the slot and sets the slide style
 			// afterwards.
 			adView.loader.setImages(adView.adSlot, AppDriverConstants.bitmaps, AppDriverConstants.configStore.getActiveIndices());
-			adView.loader.setStyle(2);
+			adView.loader.setStyle(AdBannerView.STYLE_SLIDE);
 			break;
 		default:
 			break;

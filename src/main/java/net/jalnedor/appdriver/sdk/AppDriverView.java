@@ -533,7 +533,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 					.getListBackground().getPath());
 
 			NotificationInfo notification = null;
-			if (SdkStrings.locale == 1) {
+			if (SdkStrings.locale == SdkStrings.LOCALE_CN) {
 				notification = ResponseParser
 						.parseNotification(ServerRequests
 								.fetchStream(this.apiClient
@@ -548,7 +548,7 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 			this.currentTab = TAB_OFFERS;
 			AppDriverConstants.appList = offerList;
 			// free point for notification
-			if (SdkStrings.locale == 1) {
+			if (SdkStrings.locale == SdkStrings.LOCALE_CN) {
 				if (notification.getId().equals("1")) {
 					rewardResult = new AdResult();
 					rewardResult.setScore(Integer.parseInt(notification

@@ -15,10 +15,9 @@ class ButtonTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Action 0 is a press and 1 a release; other actions leave the button as it is.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			AppDriverConstants.layoutConfig.getButtonBack02().applyTo(owner.backButton);
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			owner.backButton.setBackgroundDrawable(owner.backDrawable);
 		}
 		// Returning false lets the event go on to the button's own click handling.

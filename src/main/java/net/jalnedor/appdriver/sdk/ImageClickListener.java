@@ -3,7 +3,7 @@ package net.jalnedor.appdriver.sdk;
 import android.view.View;
 
 /**
- * Opens the enlarged icon for the selected item in mode 3.
+ * Opens the enlarged icon for the selected item in the prompt mode.
  */
 class ImageClickListener implements View.OnClickListener {
 	final AppDriverView adView;
@@ -19,6 +19,6 @@ class ImageClickListener implements View.OnClickListener {
 		// The URL is stored as a key so a late load for another item can be told apart.
 		adView.checkKey = AppDriverConstants.appList.getIconUrl(adView.position);
 		AppDriverConstants.session.displayImage(AppDriverConstants.appList.getIconUrl(adView.position), adView.zoomInButton, false);
-		adView.setMode(3);
+		adView.setMode(AppDriverView.MODE_PROMPT);
 	}
 }

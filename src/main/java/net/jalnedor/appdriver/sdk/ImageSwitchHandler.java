@@ -24,15 +24,15 @@ class ImageSwitchHandler extends Handler {
 	    // With animations off, the last animations set on the flipper stay in place.
 	    if (bannerView.animationEnabled) {
 	        switch (bannerView.randomStyle) {
-	           case 1: {
+	           case AdBannerView.STYLE_SCALE: {
 	                bannerView.scaleAnimatorAlt.applyScaleAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
-	           case 2: {
+	           case AdBannerView.STYLE_SLIDE: {
 	                bannerView.slideAnimator.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
-	           case 3: {
+	           case AdBannerView.STYLE_FLIP: {
 	                bannerView.flipAnimatorAlt.setFlipAnimations(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }

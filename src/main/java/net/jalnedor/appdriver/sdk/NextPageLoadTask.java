@@ -28,14 +28,14 @@ class NextPageLoadTask extends AsyncTask<Void, Void, Void> {
         try {
         	// Tab 1 requests with "ls" and rebuilds the rank adapter; other tabs use "l" and
         	// rebuild the offer adapter.
-        	if(adView.currentTab == 1) {
+        	if(adView.currentTab == AppDriverView.TAB_RANKING) {
 				// Requests the next page; the page number only moves on after a successful load, so a
 				// failed page is asked for again next time.
 				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ServerRequests.fetchStream(adView.apiClient.buildPageUrl("ls", AppDriverConstants.appList.getPage() + 1))))) {
 					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
 		            // Tells the view the page could not be loaded.
-		            adView.handler.sendEmptyMessage(88888830);
+		            adView.handler.sendEmptyMessage(AppDriverView.CMD_REFRESH);
 				}
 				
 				adView.rankAdapter = new AdListAdapter(adView.context);
@@ -43,7 +43,7 @@ class NextPageLoadTask extends AsyncTask<Void, Void, Void> {
 				if(AppDriverConstants.appList.load(ResponseParser.parseAppInfo(ServerRequests.fetchStream(adView.apiClient.buildPageUrl("l", AppDriverConstants.appList.getPage() + 1))))) {
 					AppDriverConstants.appList.setPage(AppDriverConstants.appList.getPage() + 1);
 				} else {
-		            adView.handler.sendEmptyMessage(88888830);
+		            adView.handler.sendEmptyMessage(AppDriverView.CMD_REFRESH);
 				}
 				
 				adView.offerAdapter = new AdListAdapter(adView.context);
@@ -53,7 +53,7 @@ class NextPageLoadTask extends AsyncTask<Void, Void, Void> {
             adView.handler.sendEmptyMessage(88888826);
         } catch (Exception e) {
             e.printStackTrace();
-            adView.handler.sendEmptyMessage(88888830);
+            adView.handler.sendEmptyMessage(AppDriverView.CMD_REFRESH);
         }
          
         return null;

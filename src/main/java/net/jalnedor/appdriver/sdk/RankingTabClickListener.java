@@ -3,7 +3,7 @@ package net.jalnedor.appdriver.sdk;
 import android.view.View;
 
 /**
- * Switches to tab 1, but only while the view is in mode 1.
+ * Switches to the ranking tab, but only while the view shows the list.
  */
 class RankingTabClickListener implements View.OnClickListener {
 	final AppDriverView adView;
@@ -15,8 +15,8 @@ class RankingTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Ignored in other modes, so the tab cannot change over a detail or zoom screen.
-		if(adView.mode == 1) {
-			adView.setTab(1);
+		if(adView.mode == AppDriverView.MODE_LIST) {
+			adView.setTab(AppDriverView.TAB_RANKING);
             AppDriverConstants.appList.refresh();
 		}
 	}

@@ -3,7 +3,7 @@ package net.jalnedor.appdriver.sdk;
 import android.view.View;
 
 /**
- * Leaves the zoom screen for mode 2 and drops its image.
+ * Leaves the zoom screen for the detail mode and drops its image.
  */
 class ResetClickListener implements View.OnClickListener {
 	final AppDriverView adView;
@@ -15,6 +15,6 @@ class ResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick( View view ) {
 		adView.zoomInButton.setBackgroundDrawable(null);
-		adView.setMode(2);
+		adView.setMode(AppDriverView.MODE_DETAIL);
 	}
 }

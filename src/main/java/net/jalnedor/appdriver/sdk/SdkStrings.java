@@ -1,8 +1,8 @@
 package net.jalnedor.appdriver.sdk;
 
 /**
- * Each lookup switches on the static locale: 1 and 2 give two script variants, 3 gives an empty
- * string, and any other value falls back to the case 1 text.
+ * Each lookup switches on the static locale: LOCALE_CN and LOCALE_TW give two script variants,
+ * LOCALE_NONE gives an empty string, and any other value falls back to the LOCALE_CN text.
  */
 public class SdkStrings {
 
@@ -16,19 +16,19 @@ public class SdkStrings {
 	public static int locale = LOCALE_CN;
 
 	/**
-	 * Every known locale except 3 returns the same label, so only locale 3 blanks it.
+	 * Every known locale except LOCALE_NONE returns the same label, so only LOCALE_NONE blanks it.
 	 */
 	public static String currentLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return getLabelOrEmpty();
 
-		case 2:
+		case LOCALE_TW:
 
 			return getLabelOrEmpty();
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -37,15 +37,15 @@ public class SdkStrings {
 
 	public static String emptyText() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -58,15 +58,15 @@ public class SdkStrings {
 
 	public static String rewardCondition() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "  [奖励]获得条件";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "  [獎勵]獲得條件";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -75,15 +75,15 @@ public class SdkStrings {
 
 	public static String rewardInstallNotice() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "应用安装之后可以获取奖励。";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "應用安裝之後可以獲取獎勵。";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -92,34 +92,34 @@ public class SdkStrings {
 
 	public static String rewardConditionNote() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "※奖励获取条件为全部操作需进行至终端才能获得奖励。";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "※獎勵獲取條件爲全部操作需進行至終端才能獲得獎勵。";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
-		// This fallback text differs from case 1 in its first reward character, so an unknown
-		// locale does not show exactly the case 1 string.
+		// This fallback text differs from the LOCALE_CN text in its first reward character, so an unknown
+		// locale does not show exactly the LOCALE_CN string.
 		return "※獎勵获取条件为全部操作需进行至终端才能获得奖励。";
 	}
 
 	public static String appIntroTitle() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "  应用介绍";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "  應用介紹";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -128,15 +128,15 @@ public class SdkStrings {
 
 	public static String installedLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "已安装";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "已安裝";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -145,15 +145,15 @@ public class SdkStrings {
 
 	public static String completedLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "已完成";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "已完成";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -162,15 +162,15 @@ public class SdkStrings {
 
 	public static CharSequence moreLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "更多";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "更多";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -179,15 +179,15 @@ public class SdkStrings {
 
 	public static String noSdCardMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "没有检测到SD卡！";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "沒有检測到SD卡！";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -199,15 +199,15 @@ public class SdkStrings {
 	 */
 	public static String baseUrl() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "http://portal-a.example/";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "http://portal-b.example/";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -216,15 +216,15 @@ public class SdkStrings {
 
 	public static String sandboxBaseUrl() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "http://test-a.example/";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "http://test-b.example/";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -243,15 +243,15 @@ public class SdkStrings {
 
 	public static String networkErrorRetryMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "网络异常,请稍后重试";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "網絡異常，請稍後重試";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -260,15 +260,15 @@ public class SdkStrings {
 
 	public static String installSuccessMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "安装成功，获得";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "安裝成功，獲得";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -285,15 +285,15 @@ public class SdkStrings {
 	 */
 	public static String networkErrorWithLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "网络错误！获取" + getLabelOrEmpty() + "失败！请再次打开积分墙！";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "網絡錯誤！獲取" + getLabelOrEmpty() + "失敗！請再次打開積分牆！";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -302,15 +302,15 @@ public class SdkStrings {
 
 	public static String noMoreAppsMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "没有更多应用";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "沒有更多應用";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -319,15 +319,15 @@ public class SdkStrings {
 
 	public static String noSponsorMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "暂时没有特别赞助";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "暫時沒有特別贊助";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -336,15 +336,15 @@ public class SdkStrings {
 
 	public static String networkErrorMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "网络错误！";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "網絡錯誤！";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -353,15 +353,15 @@ public class SdkStrings {
 
 	public static String noIntroMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "暂无介绍";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "暫無介紹";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -370,15 +370,15 @@ public class SdkStrings {
 
 	public static String downloadAppLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "应用下载";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "應用下載";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -387,15 +387,15 @@ public class SdkStrings {
 
 	public static String downloadCompleteLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载完成";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載完成";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -404,15 +404,15 @@ public class SdkStrings {
 
 	public static String preparingDownloadLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "正在准备下载";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "正在准備下載";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -421,15 +421,15 @@ public class SdkStrings {
 
 	public static String networkErrorRetryPrompt() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "网络错误!请稍后重试";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "網絡錯誤!請稍後重試";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -438,15 +438,15 @@ public class SdkStrings {
 
 	public static String downloadErrorMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载发生异常！请稍后再试！";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載發生異常！請稍後再試！";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -455,15 +455,15 @@ public class SdkStrings {
 
 	public static String downloadStartLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载开始";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載開始";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -472,15 +472,15 @@ public class SdkStrings {
 
 	public static String downloadBeginLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载开始";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載開始";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -489,15 +489,15 @@ public class SdkStrings {
 
 	public static String unknownErrorMessage() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "发生未知异常！请稍后再试！";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "發生未知異常！請稍後再試！";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -506,15 +506,15 @@ public class SdkStrings {
 
 	public static String downloadingPrefix() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "正在下载：";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "正在下載：";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -523,15 +523,15 @@ public class SdkStrings {
 
 	public static String loadingLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "正在加载中";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "正在加載中";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -540,15 +540,15 @@ public class SdkStrings {
 
 	public static String completedPrefix() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "已完成：";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "已完成：";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -557,15 +557,15 @@ public class SdkStrings {
 
 	public static String downloadCompleteInstallHint() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载完成，点击进行安装";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載完成，點擊進行安裝";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -574,15 +574,15 @@ public class SdkStrings {
 
 	public static String downloadLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "下载";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "下載";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -591,15 +591,15 @@ public class SdkStrings {
 
 	public static String openLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "打开";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "打開";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}
@@ -608,15 +608,15 @@ public class SdkStrings {
 
 	public static String detailsLabel() {
 		switch (locale) {
-		case 1:
+		case LOCALE_CN:
 
 			return "详情";
 
-		case 2:
+		case LOCALE_TW:
 
 			return "詳情";
 
-		case 3:
+		case LOCALE_NONE:
 
 			return "";
 		}

@@ -105,7 +105,7 @@ public class SdkUtils {
 	 * Each key has its own preferences file of the same name; a missing or empty value gives "0".
 	 */
 	public static String getPreference(Context con, String key) {
-		SharedPreferences some_preferences = con.getSharedPreferences(key, 0);
+		SharedPreferences some_preferences = con.getSharedPreferences(key, Context.MODE_PRIVATE);
 		String new_key;
 		if (some_preferences.getString(key, "").equals("")) {
 			new_key = "0";
@@ -248,7 +248,7 @@ public class SdkUtils {
 	}
 
 	public static void putPreference(Context activity, String key, String value) {
-		SharedPreferences shared_preferences = activity.getSharedPreferences(key, 0);
+		SharedPreferences shared_preferences = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
 		SharedPreferences.Editor shared_preferences_activity = shared_preferences.edit();
 		shared_preferences_activity.putString(key, value);
 		shared_preferences_activity.commit();

@@ -22,7 +22,7 @@ class ToastHandler extends Handler
         switch(message.what)
         {
         case 1: 
-            Toast.makeText(context.getApplicationContext(), this.owner.message, 0).show();
+            Toast.makeText(context.getApplicationContext(), this.owner.message, Toast.LENGTH_SHORT).show();
             break;
         }
     }

@@ -231,7 +231,7 @@ public class ViewBuilder {
 	 
 		TextView priceView = new TextView(context);
 		priceView.setId(PRICE_VIEW_ID);
-		priceView.setTextColor(0xFF000000);
+		priceView.setTextColor(Color.BLACK);
 		priceView.setTextSize(14); 
 		// PRICE_VIEW_ID must be set before the title view refers to it through LEFT_OF in the same
 		// RelativeLayout.
@@ -328,7 +328,7 @@ public class ViewBuilder {
         TextView titleView = new TextView(context);
         
         titleView.setLayoutParams(vLeftParams);
-        titleView.setTextColor(0xFFFFFFFF);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(16);
         return titleView;
 	}
