@@ -22,8 +22,8 @@ public class AdActivity extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Stored globally before the view is built, so layout code can read it.
-        AppDriverConstants.SCREEN_WIDTH = (int)displayMetrics.widthPixels;
-        AppDriverConstants.SCREEN_HEIGHT = (int)displayMetrics.heightPixels;
+        AppDriverConstants.SCREEN_WIDTH = displayMetrics.widthPixels;
+        AppDriverConstants.SCREEN_HEIGHT = displayMetrics.heightPixels;
         
         // Falls back to 480x800 if the display reports a size below 1.
         if( AppDriverConstants.SCREEN_WIDTH < 1 ) { AppDriverConstants.SCREEN_WIDTH = 480; }

@@ -280,8 +280,8 @@ public class AdListAdapter extends BaseAdapter {
 		// shows its first 26 characters plus "...", 29 characters in all.
 		int DESC_LIMIT_NUM = 26;
 		if (AppDriverConstants.appList.getDescription(position).length() > DESC_LIMIT_NUM) {
-			tempDesc = new StringBuilder(String.valueOf(AppDriverConstants.appList.getDescription(position).substring(0,
-					DESC_LIMIT_NUM))).append("...").toString();
+			tempDesc = new StringBuilder(AppDriverConstants.appList.getDescription(position).substring(0,
+					DESC_LIMIT_NUM)).append("...").toString();
 		}
 		else {
 			tempDesc = AppDriverConstants.appList.getDescription(position);

@@ -620,9 +620,6 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 		zoomInButton.setOnClickListener(new ResetClickListener(this));
 		zoomControls.setOnZoomInClickListener(new ZoomOutClickListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomInClickListener(this));
-		LayoutParams wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		wrapParams.gravity = Gravity.CENTER;
 		zoomLayout.addView(zoomInButton);
 		zoomLayout.addView(progressBar);
 		zoomControls.setOnZoomInClickListener(new RedrawClickListener(this));
@@ -631,9 +628,9 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 
 	private void buildBottom() {
 		this.bannerView = new AdWebViewLayout(this.context);
-		LayoutParams wrapParams = new LinearLayout.LayoutParams(
+		LayoutParams bannerParams = new LinearLayout.LayoutParams(
 				(ViewGroup.MarginLayoutParams) this.matchParams);
-		this.bannerView.setLayoutParams(wrapParams);
+		this.bannerView.setLayoutParams(bannerParams);
 	}
 
 	private boolean loadStoredAd() {

@@ -263,8 +263,7 @@ public class BitmapLoader {
 		// This runs the download on the calling thread. The drawable is still created when the
 		// bitmap is null.
 		Bitmap bitmap = downloadWithRetry(url, "");
-		Drawable drawble = new BitmapDrawable(bitmap);
-		return drawble;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public void clearCache() {

@@ -211,7 +211,7 @@ public class ConfigStore {
             ++i;
         }
 
-        return (int) i;
+        return i;
     }
 
     /**
@@ -235,6 +235,6 @@ public class ConfigStore {
                 }
             }
         }
-        return (boolean) i;
+        return i;
     }
 }

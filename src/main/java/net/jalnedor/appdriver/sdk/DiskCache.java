@@ -28,8 +28,7 @@ public class DiskCache {
         // The file name is the URL's hashCode in decimal, so it may be negative, such as "-1234".
         // Different URLs with the same hash share one file.
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
     }
 
     public void clearCache() {

@@ -38,7 +38,7 @@ class LoaderThread extends Thread {
 						LoadRequest request = null;
 						synchronized (parent.loadQueue.queue) {
 
-							request = (LoadRequest) parent.loadQueue.queue.pop();
+							request = parent.loadQueue.queue.pop();
 						}
 
 						// The loaded flag is false only for the first load this thread performs, then

@@ -81,7 +81,7 @@ public class MarqueeLayout extends RelativeLayout {
 		} else if (AppDriverConstants.SCREEN_WIDTH < 320) {
 			if (AppDriverConstants.SCREEN_WIDTH >= 240) {
 
-				return original * 1.0f * 0.75f;
+				return original * 0.75f;
 			}
 		}
 		return original;

@@ -69,7 +69,7 @@ public class SdkUtils {
 	 */
 	public static int scaleForDensity(int size) {
 		if (AppDriverConstants.scale == 1.5) {
-			return size * 1;
+			return size;
 		} else if (AppDriverConstants.scale == 1.0) {
 			return (int) (size * 0.666);
 		} else if (AppDriverConstants.scale == 0.75) {
@@ -264,7 +264,7 @@ public class SdkUtils {
 	 */
 	static boolean hasBusybox() {
 		try {
-			Process localProcess = Runtime.getRuntime().exec("busybox");
+			Runtime.getRuntime().exec("busybox");
 		} catch (IOException e) {
 			return false;
 		}
@@ -386,8 +386,7 @@ public class SdkUtils {
 	}
 
 	static String randomUuid() {
-		UUID newUuid = UUID.randomUUID();
-		return newUuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 	/**
@@ -399,7 +398,7 @@ public class SdkUtils {
 			date = getDateFormat().parse(date_string);
 		} catch (ParseException e) {
 		}
-		return (Date) date;
+		return date;
 	}
 
 	static String getEnvironment() {
