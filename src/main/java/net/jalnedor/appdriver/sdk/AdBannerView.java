@@ -24,7 +24,7 @@ import java.util.Timer;
 public class AdBannerView extends RelativeLayout {	
     BannerRequestTask requestTask;
     BannerAdapter adapter;
-    FlipperTranslateAnimator slideAnimator;
+    FlipperTranslateAnimator slideAnimatorAlt;
     FlipAnimations flipAnimatorAlt;
     FlipperScaleAnimator scaleAnimatorAlt;
     public static final int STYLE_SCALE = 1;
@@ -35,7 +35,7 @@ public class AdBannerView extends RelativeLayout {
     int currentIndex = 0;
     private int loopIndex;
     private int interval;
-    private FlipperTranslateAnimator fadeAnimator;
+    private FlipperTranslateAnimator slideAnimator;
     private FlipAnimations flipAnimator;
     private FlipperScaleAnimator scaleAnimator;
     private int[] durationArray;
@@ -94,9 +94,9 @@ public class AdBannerView extends RelativeLayout {
     }
     
     private void startSlideStyle() {
-    	fadeAnimator = new FlipperTranslateAnimator();
+    	slideAnimator = new FlipperTranslateAnimator();
     	setupFlipper();
-        fadeAnimator.applyTranslateAnimation(flipper, inDuration, outDuration);
+        slideAnimator.applyTranslateAnimation(flipper, inDuration, outDuration);
         startAutoRotate();
     }
     

@@ -143,7 +143,7 @@ public class AdList {
 	 * Package names of the apps installed but not yet rewarded (status "2"), or null when there
 	 * are none.
 	 */
-	public String[] getUrls() {
+	public String[] getUnrewardedPackages() {
 		List<String> packageNames = new ArrayList<String>();
 		for (int i = 0; i < apps.size(); i++) {
 			if (get(i, STATUS).equals("2"))

@@ -103,36 +103,36 @@ public class AdListAdapter extends BaseAdapter {
 			holder.iconContainer.setLayoutParams(iconParams);
 			holder.iconContainer.setPadding(SdkUtils.scaleForDensity(20), 0, SdkUtils.scaleForDensity(15), 0);
 			holder.rowLayout.addView(holder.iconContainer);
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(paramsWrap);
+			RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(paramsWrap);
 			// The icon is fixed at 96 units scaled for density and centred vertically within the
 			// icon column.
-			params2.height = SdkUtils.scaleForDensity(96);
-			params2.width = SdkUtils.scaleForDensity(96);
-			params2.addRule(RelativeLayout.CENTER_VERTICAL, 1);
+			iconViewParams.height = SdkUtils.scaleForDensity(96);
+			iconViewParams.width = SdkUtils.scaleForDensity(96);
+			iconViewParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 			holder.iconView = new ImageView(context);
-			holder.iconView.setLayoutParams(params2);
+			holder.iconView.setLayoutParams(iconViewParams);
 			holder.iconView.setBackgroundDrawable(imageBackground);
 			holder.iconContainer.addView(holder.iconView);
 
 			holder.textContainer = new LinearLayout(context);
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(new LayoutParams(
+			LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(new LayoutParams(
 					(int) (AppDriverConstants.SCREEN_WIDTH * 0.37), LayoutParams.FILL_PARENT));
 			holder.textContainer.setOrientation(LinearLayout.VERTICAL);
-			holder.textContainer.setLayoutParams(params3);
+			holder.textContainer.setLayoutParams(childParams);
 			holder.rowLayout.addView(holder.textContainer);
-			params3 = new LinearLayout.LayoutParams(paramsFill);
+			childParams = new LinearLayout.LayoutParams(paramsFill);
 			// Title, description and badge share the text column by weight, 1.8, 1.2 and 1.0.
-			params3.weight = 1.8f;
+			childParams.weight = 1.8f;
 			holder.titleView = new TextView(context);
 			holder.titleView.setSingleLine(true);
 			holder.titleView.setTextColor(titleColor);
 			holder.titleView.getPaint().setFakeBoldText(true);
 			holder.titleView.setTextSize(17);
 			holder.titleView.setGravity(Gravity.BOTTOM);
-			holder.titleView.setLayoutParams(params3);
+			holder.titleView.setLayoutParams(childParams);
 			holder.textContainer.addView(holder.titleView);
-			params3 = new LinearLayout.LayoutParams(paramsFill);
-			params3.weight = 1.2f;
+			childParams = new LinearLayout.LayoutParams(paramsFill);
+			childParams.weight = 1.2f;
 			holder.descriptionView = new TextView(context);
 			holder.descriptionView.setSingleLine(false);
 			holder.descriptionView.setTextColor(descColor);
@@ -142,54 +142,54 @@ public class AdListAdapter extends BaseAdapter {
 			holder.descriptionView.setText(AppDriverConstants.appList.getDescription(position));
 			holder.descriptionView.setEllipsize(TruncateAt.END);
 			holder.descriptionView.setGravity(Gravity.CENTER_VERTICAL);
-			holder.descriptionView.setLayoutParams(params3);
+			holder.descriptionView.setLayoutParams(childParams);
 			holder.textContainer.addView(holder.descriptionView);
 
 			// The badge container is the third, weighted row of the text column.
 			holder.badgeContainer = new RelativeLayout(context);
-			params3 = new LinearLayout.LayoutParams(paramsFill);
-			params3.weight = 1.0f;
+			childParams = new LinearLayout.LayoutParams(paramsFill);
+			childParams.weight = 1.0f;
 			holder.badgeContainer.setGravity(Gravity.TOP);
 			holder.badgeContainer.setPadding(0, SdkUtils.scaleForDensity(3), 0, 0);
-			holder.badgeContainer.setLayoutParams(params3);
+			holder.badgeContainer.setLayoutParams(childParams);
 			holder.textContainer.addView(holder.badgeContainer);
 
 			int badgeWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
 			int badgeHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());
 			LayoutParams imageParams = new LayoutParams(badgeWidth, badgeHeight);
-			RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(imageParams);
-			badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
-			badgeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
-			badgeParams.setMargins(0, 0, SdkUtils.scaleForDensity(5), 0);
+			RelativeLayout.LayoutParams badgeImageParams = new RelativeLayout.LayoutParams(imageParams);
+			badgeImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+			badgeImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
+			badgeImageParams.setMargins(0, 0, SdkUtils.scaleForDensity(5), 0);
 			holder.badgeImage = new ImageView(context);
 			holder.badgeImage.setId(imageId);
-			holder.badgeImage.setLayoutParams(badgeParams);
+			holder.badgeImage.setLayoutParams(badgeImageParams);
 			holder.badgeContainer.addView(holder.badgeImage);
 			holder.badgeText = new TextView(context);
 			holder.badgeText.getPaint().setFakeBoldText(true);
-			RelativeLayout.LayoutParams badgeParams2 = new RelativeLayout.LayoutParams(paramsWrap);
-			badgeParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
+			RelativeLayout.LayoutParams badgeTextParams = new RelativeLayout.LayoutParams(paramsWrap);
+			badgeTextParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
 			// Puts the badge text just right of the badge image, found by imageId, inside the same
 			// RelativeLayout.
-			badgeParams2.addRule(RelativeLayout.RIGHT_OF, imageId);
-			holder.badgeText.setLayoutParams(badgeParams2);
+			badgeTextParams.addRule(RelativeLayout.RIGHT_OF, imageId);
+			holder.badgeText.setLayoutParams(badgeTextParams);
 			holder.badgeContainer.addView(holder.badgeText);
 
-			params3 = new LinearLayout.LayoutParams(new LayoutParams((int) (AppDriverConstants.SCREEN_WIDTH * 0.25),
+			childParams = new LinearLayout.LayoutParams(new LayoutParams((int) (AppDriverConstants.SCREEN_WIDTH * 0.25),
 					LayoutParams.FILL_PARENT));
 			holder.rightContainer = new LinearLayout(context);
 			holder.rightContainer.setOrientation(LinearLayout.VERTICAL);
 			holder.rightContainer.setPadding(0, 0, SdkUtils.scaleForDensity(5), 0);
 			holder.rightContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			holder.rightContainer.setLayoutParams(params3);
+			holder.rightContainer.setLayoutParams(childParams);
 			holder.rowLayout.addView(holder.rightContainer);
 
 			int rightWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getTypeApp().getWidth());
 			int rightHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getTypeApp().getHeight());
-			params3 = new LinearLayout.LayoutParams(
+			childParams = new LinearLayout.LayoutParams(
 					new LayoutParams(rightWidth, rightHeight));
 			holder.rightImage = new ImageView(context);
-			holder.rightImage.setLayoutParams(params3);
+			holder.rightImage.setLayoutParams(childParams);
 			holder.rightContainer.addView(holder.rightImage);
 
 			// The right text is configured but never added to a container, so its text does not
@@ -200,21 +200,21 @@ public class AdListAdapter extends BaseAdapter {
 			holder.rightText.setGravity(Gravity.RIGHT);
 			holder.rightText.setPadding(0, SdkUtils.scaleForDensity(5), SdkUtils.scaleForDensity(10), 0);
 
-			params3 = new LinearLayout.LayoutParams(new LayoutParams(
+			childParams = new LinearLayout.LayoutParams(new LayoutParams(
 					(int) (AppDriverConstants.SCREEN_WIDTH * 0.05), LayoutParams.FILL_PARENT));
 			holder.farRightContainer = new LinearLayout(context);
 			holder.farRightContainer.setGravity(Gravity.CENTER);
 			holder.farRightContainer.setPadding(SdkUtils.scaleForDensity(5), 0, 0, 0);
 			holder.farRightContainer.setOrientation(LinearLayout.VERTICAL);
-			holder.farRightContainer.setLayoutParams(params3);
+			holder.farRightContainer.setLayoutParams(childParams);
 			holder.rowLayout.addView(holder.farRightContainer);
 
 			int farRightWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getArrow().getWidth());
 			int farRightHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getArrow().getHeight());
-			params3 = new LinearLayout.LayoutParams(new LayoutParams(
+			childParams = new LinearLayout.LayoutParams(new LayoutParams(
 					farRightWidth, farRightHeight));
 			holder.farRightImage = new ImageView(context);
-			holder.farRightImage.setLayoutParams(params3);
+			holder.farRightImage.setLayoutParams(childParams);
 			holder.farRightContainer.addView(holder.farRightImage);
 
 			convertView = holder.rootLayout;
@@ -275,19 +275,19 @@ public class AdListAdapter extends BaseAdapter {
 		holder.titleView.setText(AppDriverConstants.appList.getName(position));
 		holder.rightText.setText(AppDriverConstants.appList.getRightText(position));
 
-		String tempDesc;
+		String shortDescription;
 		// Descriptions over 26 characters are cut to 26 and followed by "...". A 30-character text
 		// shows its first 26 characters plus "...", 29 characters in all.
 		int DESC_LIMIT_NUM = 26;
 		if (AppDriverConstants.appList.getDescription(position).length() > DESC_LIMIT_NUM) {
-			tempDesc = new StringBuilder(AppDriverConstants.appList.getDescription(position).substring(0,
+			shortDescription = new StringBuilder(AppDriverConstants.appList.getDescription(position).substring(0,
 					DESC_LIMIT_NUM)).append("...").toString();
 		}
 		else {
-			tempDesc = AppDriverConstants.appList.getDescription(position);
+			shortDescription = AppDriverConstants.appList.getDescription(position);
 		}
 
-		holder.descriptionView.setText(tempDesc);
+		holder.descriptionView.setText(shortDescription);
 
 		return convertView;
 	}

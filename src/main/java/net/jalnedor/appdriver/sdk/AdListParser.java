@@ -14,13 +14,13 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class AdListParser {
     public static ConfigStore parseAdList(InputStream inputStream) {
-        ConfigStore store1 = new ConfigStore();
+        ConfigStore store = new ConfigStore();
 
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
-            store1.setAdCount(0);
+            store.setAdCount(0);
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG)
                 {
@@ -28,8 +28,8 @@ public class AdListParser {
                         if (parser.getName().equals("AdList")) {
                             // The name and version come from the third and fourth attributes by
                             // position, not by name. Values are URL-decoded.
-                            store1.setAdListName(Uri.decode(parser.getAttributeValue(2)));
-                            store1.setAdListVersion(Uri.decode(parser.getAttributeValue(3)));
+                            store.setAdListName(Uri.decode(parser.getAttributeValue(2)));
+                            store.setAdListVersion(Uri.decode(parser.getAttributeValue(3)));
                         }
                     }
                     // The children of adInfo are read in a fixed order: campaignId, imageURL,
@@ -40,39 +40,39 @@ public class AdListParser {
                         parser.nextTag();
 
                         if (parser.getName().equals("campaignId")) {
-                            store1.addCampaignId(Uri.decode(parser.nextText()));
+                            store.addCampaignId(Uri.decode(parser.nextText()));
                             // The ad count rises only for a campaignId, so each adInfo needs one.
-                            store1.setAdCount(store1.getAdCount() + 1);
+                            store.setAdCount(store.getAdCount() + 1);
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("imageURL")) {
-                            store1.addImageUrl(Uri.decode(parser.nextText()));
+                            store.addImageUrl(Uri.decode(parser.nextText()));
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("modifyTime")) {
-                            store1.addModifyTime(Uri.decode(parser.nextText()));
+                            store.addModifyTime(Uri.decode(parser.nextText()));
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("cURL")) {
-                            store1.addClickUrl(Uri.decode(parser.nextText()));
+                            store.addClickUrl(Uri.decode(parser.nextText()));
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("packageName")) {
-                            store1.addPackageName(Uri.decode(parser.nextText()));
+                            store.addPackageName(Uri.decode(parser.nextText()));
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("advertisement")) {
-                            store1.addAdvertisement(Uri.decode(parser.nextText()));
+                            store.addAdvertisement(Uri.decode(parser.nextText()));
                         }
                         parser.nextTag();
 
                         if (parser.getName().equals("appStatus")){
-                            store1.addAppStatus(Uri.decode(parser.nextText()));
+                            store.addAppStatus(Uri.decode(parser.nextText()));
                         }
 
                     }
@@ -87,13 +87,13 @@ public class AdListParser {
         }
         catch (IOException e) {
             e.printStackTrace();
-            store1 = null;
+            store = null;
         }
         catch (XmlPullParserException e) {
             e.printStackTrace();
-            store1 = null;
+            store = null;
         }
 
-        return store1;
+        return store;
     }
 }

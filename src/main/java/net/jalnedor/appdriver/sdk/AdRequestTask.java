@@ -7,9 +7,9 @@ public class AdRequestTask implements Runnable {
 	 */
 	int requestType = -88888823;
 
-	public AdRequestTask(AppDriverView owner2, int requestType2) {
-		owner = owner2;
-		requestType = requestType2;
+	public AdRequestTask(AppDriverView owner, int requestType) {
+		this.owner = owner;
+		this.requestType = requestType;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Message;
 
 class AdViewRefreshHandler extends Handler {
 	/**
-	 * Set by the constructor; the refresh message below reads its loader and slot.
+	 * Set by the constructor; the refresh message below reads its bannerView and slot.
 	 */
 	final AppDriverAdView adView;
 
@@ -19,10 +19,10 @@ class AdViewRefreshHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			adView.refresh();
-			// Refreshes the view first, then loads the slot and sets the slide style
+			// Refreshes the view first, then loads the images and sets the slide style
 			// afterwards.
-			adView.loader.setImages(adView.adSlot, AppDriverConstants.bitmaps, AppDriverConstants.configStore.getActiveIndices());
-			adView.loader.setStyle(AdBannerView.STYLE_SLIDE);
+			adView.bannerView.setImages(adView.activity, AppDriverConstants.bitmaps, AppDriverConstants.configStore.getActiveIndices());
+			adView.bannerView.setStyle(AdBannerView.STYLE_SLIDE);
 			break;
 		default:
 			break;

@@ -75,7 +75,7 @@ public class ApkDownloader
         String path,
                 fileName;
         int contentLength,
-            result;
+            fileStatus;
         
         path = Environment.getExternalStorageDirectory().getAbsolutePath();        
         
@@ -99,11 +99,11 @@ public class ApkDownloader
         contentLength = info.getVersionCode();
         
         // A file already there may not be the one the server sends, so it is fetched again.
-        result = SdkUtils.fileExists(fileName)
+        fileStatus = SdkUtils.fileExists(fileName)
             ? this.statusOutdated
             : this.statusAbsent;
         
-        switch(result)
+        switch(fileStatus)
         {
             case statusAbsent:
                 showMessage(SdkStrings.downloadBeginLabel());
@@ -137,7 +137,7 @@ public class ApkDownloader
                fileType,
                outputFile = "";
         URL url; 
-        URLConnection conexion; 
+        URLConnection initialConnection; 
         InputStream inputStream;
         URLConnection connection;
         byte data[];
@@ -150,10 +150,10 @@ public class ApkDownloader
             { 
                 path = Environment.getExternalStorageDirectory().getAbsolutePath(); 
                 url = new URL(sourceUrl); 
-                conexion = url.openConnection(); 
-                conexion.connect(); 
+                initialConnection = url.openConnection(); 
+                initialConnection.connect(); 
                 
-                connection = SdkUtils.followRedirects(conexion);
+                connection = SdkUtils.followRedirects(initialConnection);
                 
                 inputStream = connection.getInputStream(); 
     
@@ -169,12 +169,12 @@ public class ApkDownloader
                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile); 
                 
                 data = new byte[128]; 
-                int data_int,
+                int bytesRead,
                     updateCountDown = 0;
 
-                while ((data_int = inputStream.read(data)) > 0)
+                while ((bytesRead = inputStream.read(data)) > 0)
                 {
-                    actualOffset += data_int;
+                    actualOffset += bytesRead;
                     updateCountDown++;
                     currentProgress = (int)(((float)actualOffset / (float)contentLength) * 100F);
                     if (this.updateInterval == updateCountDown)
@@ -186,7 +186,7 @@ public class ApkDownloader
                             bannerId
                         );
                     }
-                    fileOutputStream.write(data, 0, data_int); 
+                    fileOutputStream.write(data, 0, bytesRead); 
                 }
                 fileOutputStream.close();
 

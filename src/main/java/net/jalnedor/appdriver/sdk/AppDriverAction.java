@@ -41,17 +41,17 @@ public final class AppDriverAction {
 
 		try {
 			// parse app driver config
-			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			// set sandbox mode
-			SdkUtils.setSandboxMode(ai.metaData.getBoolean("TEST_MODE"));
+			SdkUtils.setSandboxMode(appInfo.metaData.getBoolean("TEST_MODE"));
 			// parse app driver config
-			if (SdkUtils.getMetaDataValue(ai, "CAMPAIGN_ID") != null)
+			if (SdkUtils.getMetaDataValue(appInfo, "CAMPAIGN_ID") != null)
 				this.campaignId = Integer.parseInt(SdkUtils.getMetaDataValue(
-						ai, "CAMPAIGN_ID"));
-			this.advertisement = SdkUtils.getMetaDataValue(ai, "ADVERTISEMENT");
-			this.siteId = SdkUtils.getMetaDataValue(ai, "SITE_ID");
-			this.siteKey = SdkUtils.getMetaDataValue(ai, "SITE_KEY");
+						appInfo, "CAMPAIGN_ID"));
+			this.advertisement = SdkUtils.getMetaDataValue(appInfo, "ADVERTISEMENT");
+			this.siteId = SdkUtils.getMetaDataValue(appInfo, "SITE_ID");
+			this.siteKey = SdkUtils.getMetaDataValue(appInfo, "SITE_KEY");
 
 			// check config parameters
 			checkValue("SITE_KEY", this.siteKey);
@@ -73,11 +73,11 @@ public final class AppDriverAction {
 		boolean limited = false;
 		// The Retry-After block only applies when network is GOOGLE.
 		if (this.network == Carrier.GOOGLE) {
-			String str = prefs
+			String limitDate = prefs
 					.getString("limit_of_return_app" + keySuffix, null);
-			if (str != null) {
+			if (limitDate != null) {
 				// Still limited while the stored date is now or later.
-				if (SdkUtils.parseDate(str).compareTo(new Date()) != -1)
+				if (SdkUtils.parseDate(limitDate).compareTo(new Date()) != -1)
 					limited = true;
 			}
 		}
@@ -100,7 +100,7 @@ public final class AppDriverAction {
 		TelephonyManager tm = (TelephonyManager) this.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String carrier = SdkUtils.nullToEmpty(tm.getNetworkOperatorName());
-		String _spn = SdkUtils.nullToEmpty(tm.getSimOperatorName());
+		String spn = SdkUtils.nullToEmpty(tm.getSimOperatorName());
 		String deviceId = SdkUtils.getDeviceIdOrEmpty(tm);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
@@ -114,7 +114,7 @@ public final class AppDriverAction {
 		}
 		params.put("user", SdkUtils.substituteString(deviceId));
 		params.put("carrier", carrier);
-		params.put("_spn", _spn);
+		params.put("_spn", spn);
 		params.put("CAMPAIGN_ID".toLowerCase(),
 				String.valueOf(this.campaignId));
 		params.put("ADVERTISEMENT".toLowerCase(),
@@ -145,9 +145,9 @@ public final class AppDriverAction {
 				.append("_").append(SdkUtils.getEnvironment());
 		StringBuilder builder = new StringBuilder();
 		builder.append("action_success").append(keyBuilder.toString());
-		boolean result = prefs.getBoolean(builder.toString(), false);
+		boolean alreadyReported = prefs.getBoolean(builder.toString(), false);
 		// Once success has been stored for this key, no request is sent and true is returned.
-		if (result == false) {
+		if (alreadyReported == false) {
 			if (isLimited(prefs, keyBuilder.toString())) {
 				success = false;
 			} else if (isNetworkConnected()) {
@@ -169,16 +169,16 @@ public final class AppDriverAction {
 						editor.commit();
 						success = false;
 					} else {
-						Header h = response.getFirstHeader("Retry-After");
-						if (h != null) {
+						Header retryAfter = response.getFirstHeader("Retry-After");
+						if (retryAfter != null) {
 							// remember until when reporting is blocked
-							int k = Integer.valueOf(h.getValue());
+							int retryAfterSeconds = Integer.valueOf(retryAfter.getValue());
 							builder = new StringBuilder("limit_of_return_app");
 							builder.append(keyBuilder.toString());
 							// Retry-After is taken as seconds. For example, 120 gives a block
 							// until 120000 ms from now.
-							long l = k * 1000;
-							Date date = new Date(new Date().getTime() + l);
+							long blockMillis = retryAfterSeconds * 1000;
+							Date date = new Date(new Date().getTime() + blockMillis);
 							String dateString = SdkUtils.formatDate(date);
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putString(builder.toString(), dateString);

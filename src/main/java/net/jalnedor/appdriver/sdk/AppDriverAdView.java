@@ -16,8 +16,8 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 	 */
 	private static final int INTERVAL = 10000;
 	private static final int DURATION = 500;
-	Activity adSlot;
-	AdBannerView loader;
+	Activity activity;
+	AdBannerView bannerView;
 	private BannerRequestTask requestTask;
 	private Handler handler;
 
@@ -26,10 +26,10 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 		if (!(context instanceof Activity)) {
 			throw new AppDriverException("AppDriverAdView needs an Activity");
 		}
-		adSlot = (Activity) context;
+		activity = (Activity) context;
 		handler = new AdViewRefreshHandler(this);
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		requestTask = new BannerRequestTask(adSlot, new AdConfig(metrics.widthPixels + "x"
+		requestTask = new BannerRequestTask(activity, new AdConfig(metrics.widthPixels + "x"
 				+ (int) (50 * metrics.density)));
 		requestTask.setListener(this);
 		requestTask.startLoadAds();
@@ -39,17 +39,17 @@ public class AppDriverAdView extends LinearLayout implements ResultListener {
 	 * Puts a new banner view in place of the old one, ready for its images.
 	 */
 	void refresh() {
-		if (loader != null) {
-			loader.timer.cancel();
+		if (bannerView != null) {
+			bannerView.timer.cancel();
 		}
 		removeAllViews();
-		loader = new AdBannerView(adSlot);
-		loader.setAdapter(new BannerAdapter());
-		loader.setRequestTask(requestTask);
-		loader.setInterval(INTERVAL);
-		loader.setInDuration(DURATION);
-		loader.setOutDuration(DURATION);
-		addView(loader, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		bannerView = new AdBannerView(activity);
+		bannerView.setAdapter(new BannerAdapter());
+		bannerView.setRequestTask(requestTask);
+		bannerView.setInterval(INTERVAL);
+		bannerView.setInDuration(DURATION);
+		bannerView.setOutDuration(DURATION);
+		addView(bannerView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/**

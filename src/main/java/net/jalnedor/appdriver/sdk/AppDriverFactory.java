@@ -18,15 +18,15 @@ public class AppDriverFactory
     {
         // Uses the application context so the class loader is not tied to an Activity.
         context = context.getApplicationContext();
-        Class clz = null;
+        Class promotionClass = null;
         try {
             // Loading by name means the Activity class need not be on the compile path;
             // initialize=true runs its static initializers.
-            clz = Class.forName(PROMOTION_ACTIVITY_CLASS_NAME, true, context.getClassLoader());
+            promotionClass = Class.forName(PROMOTION_ACTIVITY_CLASS_NAME, true, context.getClassLoader());
         } catch (ClassNotFoundException e) {
-            clz = null;
+            promotionClass = null;
         }
-        return clz;
+        return promotionClass;
     } 
 
     /**Safely creates a new AppDriverAction.
@@ -35,27 +35,27 @@ public class AppDriverFactory
      */
     public static AppDriverAction createAction(Context context)
     {
-    	AppDriverAction aController = null;
+    	AppDriverAction action = null;
     	try
     	{
     		// AppDriverException is swallowed, so callers must check for null.
-    		aController = new AppDriverAction(context);
+    		action = new AppDriverAction(context);
     	}
     	catch(AppDriverException e)
     	{
     	}
-    	return aController;
+    	return action;
     }
     
     public static AppDriverAdView createBanner(Context context)
     {
-    	AppDriverAdView com = null;
+    	AppDriverAdView banner = null;
     	try {
 			// Returns null on AppDriverException, the same as createAction.
-			com = new AppDriverAdView(context);
+			banner = new AppDriverAdView(context);
 		} catch (AppDriverException e) {
 		}
-    	return com;
+    	return banner;
     }
     
 }

@@ -646,11 +646,11 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 	}
 
 	private void loadAllStored() {
-		String[] illegalKeys = AppDriverConstants.appList.getUrls();
-		if (illegalKeys != null) {
-			for (int current = 0; current < illegalKeys.length; current++) {
-				if (this.loadWithRetry(illegalKeys[current], true)) {
-					AppDriverConstants.appList.setStatus(illegalKeys[current],
+		String[] unrewardedPackages = AppDriverConstants.appList.getUnrewardedPackages();
+		if (unrewardedPackages != null) {
+			for (int current = 0; current < unrewardedPackages.length; current++) {
+				if (this.loadWithRetry(unrewardedPackages[current], true)) {
+					AppDriverConstants.appList.setStatus(unrewardedPackages[current],
 							"1");
 				}
 			}
@@ -763,8 +763,8 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 	}
 
 	@Override
-	public void onAction(String adKey) {
-		if (this.checkKey.equals(adKey) && this.mode == AppDriverView.MODE_PROMPT) {
+	public void onAction(String url) {
+		if (this.checkKey.equals(url) && this.mode == AppDriverView.MODE_PROMPT) {
 			this.checkKey = "13131412";
 			this.handler.sendEmptyMessage(MSG_ZOOM);
 		}

@@ -19,28 +19,28 @@ public class AppListJsonHelper
     public static JSONArray toJsonArray(AppDriverView view, int type)
     {
         JSONArray result = null;
-        AppDriverAppList_Data_Custom[] custom = loadCustomApps(view,type);
-        if (custom != null)
+        AppDriverAppList_Data_Custom[] apps = loadCustomApps(view,type);
+        if (apps != null)
         {
             result = new JSONArray();
             try
             {
-                for (int i = 0; i < custom.length; i++)
+                for (int i = 0; i < apps.length; i++)
                 {
                     // Keys must match what the consumer expects, including the spellings
                     // appDetialImg and appDetial.
                     result.put(new JSONObject(new JSONStringer()
                                    .object()
-                                   .key("appName").value(custom[i].getAppName())
-                                   .key("appSubInfo").value(custom[i].getAppSubInfo())
-                                   .key("appIconUrl").value(custom[i].getAppIconUrl())
-                                   .key("appCampaignID").value(custom[i].getAppCampaignID())
-                                   .key("appStatus").value(custom[i].getAppStatus())
-                                   .key("appConditions").value(custom[i].getAppConditions())
-                                   .key("appDetialImg").value(custom[i].getAppDetialImg())
-                                   .key("appDetial").value(custom[i].getAppDetial())
-                                   .key("appPoint").value(custom[i].getAppPoint())
-                                   .key("appSize").value(custom[i].getAppSize())
+                                   .key("appName").value(apps[i].getAppName())
+                                   .key("appSubInfo").value(apps[i].getAppSubInfo())
+                                   .key("appIconUrl").value(apps[i].getAppIconUrl())
+                                   .key("appCampaignID").value(apps[i].getAppCampaignID())
+                                   .key("appStatus").value(apps[i].getAppStatus())
+                                   .key("appConditions").value(apps[i].getAppConditions())
+                                   .key("appDetialImg").value(apps[i].getAppDetialImg())
+                                   .key("appDetial").value(apps[i].getAppDetial())
+                                   .key("appPoint").value(apps[i].getAppPoint())
+                                   .key("appSize").value(apps[i].getAppSize())
                                    .endObject().toString()));
                 }
             }
@@ -54,24 +54,24 @@ public class AppListJsonHelper
     }
 
     public static AppDriverAppList_Data_Custom[] loadCustomApps(AppDriverView view,
-            int position)
+            int tab)
     {
     	// This selects the tab as a side effect before reading the shared list, so the view
     	// changes even when the result is null.
-    	view.selectTab(position);
-    	AppDriverAppList_Data_Custom[] custom = null;
+    	view.selectTab(tab);
+    	AppDriverAppList_Data_Custom[] apps = null;
     	// Needs appList to be non-null; a null list gives null rather than an empty array.
     	List list = AppDriverConstants.appList.getApps();
     	if (list != null) {
-    		custom = new AppDriverAppList_Data_Custom[list.size()];
-    		for (int j = 0; j < custom.length; j++) {
+    		apps = new AppDriverAppList_Data_Custom[list.size()];
+    		for (int j = 0; j < apps.length; j++) {
     			// Every element must be an AppDriverAppList_Data_Custom, or a ClassCastException
     			// follows.
-    			custom[j] = (AppDriverAppList_Data_Custom) list
+    			apps[j] = (AppDriverAppList_Data_Custom) list
     					.get(j);
     		}
     	}
-		return custom;
+		return apps;
     }
 
 }

@@ -18,15 +18,15 @@ public class BannerRequestTask implements Runnable, ResultCallback {
     static final int STATE_TRACK = 3;
     static final int STATE_SAVE_LOG = 4;
     static final int STATE_SEND_EVENT = 5;
-    private String pendingKey;
-    private String pendingValue;
+    private String pendingClickUrl;
+    private String pendingPackageName;
     private String pendingTag;
     private int state;
     private Activity activity;
     private BannerUrlBuilder requestBuilder;
     private ResultListener listener;
     private String pendingLog;
-    private ApkDownloader eventSender;
+    private ApkDownloader downloader;
     /**
      * Starts true so the first run does work.
      */
@@ -37,7 +37,7 @@ public class BannerRequestTask implements Runnable, ResultCallback {
         this.requestBuilder = new BannerUrlBuilder(uiContext, adConfig);
         this.state = STATE_LOAD;
         this.pendingTag = "";
-        this.eventSender = new ApkDownloader(uiContext, this);
+        this.downloader = new ApkDownloader(uiContext, this);
     }
 
     /**
@@ -151,9 +151,9 @@ public class BannerRequestTask implements Runnable, ResultCallback {
     }
 
     private void sendEvent() {
-        eventSender.requestDownload(pendingKey, pendingValue);
-        pendingKey = "";
-        pendingValue = "";
+        downloader.requestDownload(pendingClickUrl, pendingPackageName);
+        pendingClickUrl = "";
+        pendingPackageName = "";
     }
 
     public int getState() {
@@ -174,9 +174,9 @@ public class BannerRequestTask implements Runnable, ResultCallback {
         startJob(STATE_TRACK);
     }
 
-    public void queueEvent(String itemId, String itemTag) {
-        pendingKey = itemId;
-        pendingValue = itemTag;
+    public void queueEvent(String clickUrl, String packageName) {
+        pendingClickUrl = clickUrl;
+        pendingPackageName = packageName;
         hasWork = true;
         startJob(STATE_SEND_EVENT);
     }

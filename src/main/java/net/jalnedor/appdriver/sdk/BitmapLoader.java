@@ -45,14 +45,14 @@ public class BitmapLoader {
 		if (scale)
 			try {
 				// decode image size
-				BitmapFactory.Options o = new BitmapFactory.Options();
-				o.inJustDecodeBounds = true;
+				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+				boundsOptions.inJustDecodeBounds = true;
 				BitmapFactory
-						.decodeStream(new FileInputStream(f), null, o);
+						.decodeStream(new FileInputStream(f), null, boundsOptions);
 
 				// find the correct scale value. it should be the power of 2
 				int size = AppDriverConstants.SCREEN_WIDTH / 4 * 3;
-				int scale2 = 1, width = o.outWidth, height = o.outHeight;
+				int sampleSize = 1, width = boundsOptions.outWidth, height = boundsOptions.outHeight;
 				// The sample size doubles while both halved sides stay at least size. For example,
 				// a 2000x1500 image with size 360 goes to 1000x750, then 500x375, then stops, so
 				// inSampleSize is 4.
@@ -61,14 +61,14 @@ public class BitmapLoader {
 						break;
 					width /= 2;
 					height /= 2;
-					scale2 *= 2;
+					sampleSize *= 2;
 				}
 
 				// decode with inSampleSize
-				BitmapFactory.Options o2 = new BitmapFactory.Options();
-				o2.inSampleSize = scale2;
+				BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+				decodeOptions.inSampleSize = sampleSize;
 				bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
-						null, o2);
+						null, decodeOptions);
 			} catch (FileNotFoundException e) {
 			}
 		else
@@ -174,11 +174,11 @@ public class BitmapLoader {
 	private void queueDisplay(String url, View view, boolean defaultLoad) {
 		// Any earlier request for this view is dropped first.
 		loadQueue.cancel(view);
-		LoadRequest lRequest = new LoadRequest(this, url, view);
+		LoadRequest request = new LoadRequest(this, url, view);
 		// The push and notifyAll are done under the queue lock, so a waiting worker wakes to the
 		// new request.
 		synchronized (loadQueue.queue) {
-			loadQueue.queue.push(lRequest);
+			loadQueue.queue.push(request);
 			loadQueue.queue.notifyAll();
 			worker.setLoaded(defaultLoad);
 		}

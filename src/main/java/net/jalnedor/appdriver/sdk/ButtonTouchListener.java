@@ -9,8 +9,8 @@ class ButtonTouchListener implements View.OnTouchListener {
 	 */
 	final AppDriverView owner;
 
-	ButtonTouchListener(AppDriverView owner2) {
-		owner = owner2;
+	ButtonTouchListener(AppDriverView owner) {
+		this.owner = owner;
 	}
 
 	@Override

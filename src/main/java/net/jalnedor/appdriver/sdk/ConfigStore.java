@@ -138,28 +138,28 @@ public class ConfigStore {
 
     // Indices of the ads whose app status is "0", or null when there are none
     public int[] getActiveIndices() {
-        int i = 0;
+        int activeCount = 0;
         int k;
         for (int j = 0; j < this.adCount; ++j) {
             k = ((String) this.appStatuses.get(j)).equals("0") ? 1 : 0;
 
             if (k != 0)
-                i += 1;
+                activeCount += 1;
         }
 
-        if (i != 0)
+        if (activeCount != 0)
         {
-            int[] indices = new int[i];
+            int[] indices = new int[activeCount];
             k = 0;
 
             for (int m = 0; m < this.adCount; ++m) {
-                int n;
+                int active;
                 if (((String) this.appStatuses.get(m)).equals("0")) {
-                    n = 1;
+                    active = 1;
                 } else {
-                    n = 0;
+                    active = 0;
                 }
-                if (n != 0) {
+                if (active != 0) {
                     indices[k] = m;
                     k++;
                 }
@@ -195,7 +195,7 @@ public class ConfigStore {
      * -1 when there is none.
      */
     public int indexOfPackageName(String packageName) {
-        boolean check = false;
+        boolean matches = false;
         int i = 0;
 
         while (true) {
@@ -203,9 +203,9 @@ public class ConfigStore {
                 i = -1;
                 break;
             }
-            check = ((String) this.packageNames.get(i)).equals(packageName);
+            matches = ((String) this.packageNames.get(i)).equals(packageName);
 
-            if (check) {
+            if (matches) {
                 break;
             }
             ++i;
@@ -219,22 +219,22 @@ public class ConfigStore {
      * if any of its entries has status "0".
      */
     public boolean isActivePackage(String packageName) {
-        boolean i = false;
-        boolean b1 = false;
-        boolean b2 = false;
+        boolean active = false;
+        boolean samePackage = false;
+        boolean pending = false;
 
         for (int j = 0; j < this.adCount; ++j) {
-            b1 = ((String) this.packageNames.get(j)).equals(packageName);
+            samePackage = ((String) this.packageNames.get(j)).equals(packageName);
 
-            if (b1) {
-                b2 = ((String) this.appStatuses.get(j)).equals("0");
+            if (samePackage) {
+                pending = ((String) this.appStatuses.get(j)).equals("0");
 
-                if (b2) {
-                    i = true;
+                if (pending) {
+                    active = true;
                     break;
                 }
             }
         }
-        return i;
+        return active;
     }
 }

@@ -12,15 +12,15 @@ public class FlipAnimations {
 	public void setFlipAnimations(ViewFlipper flipper, int inDuration, int outDuration) {
 		
 	    // The offsets are fixed at 360 px whatever the banner width.
-	    TranslateAnimation anim = new TranslateAnimation(360, 0, 0, 0);
-	    anim.setInterpolator(new AccelerateDecelerateInterpolator());
-	    anim.setDuration(inDuration);
+	    TranslateAnimation inAnim = new TranslateAnimation(360, 0, 0, 0);
+	    inAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+	    inAnim.setDuration(inDuration);
 	    
-	    TranslateAnimation rightAnim = new TranslateAnimation(0, -360, 0, 0 );
-	    rightAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-	    rightAnim.setDuration(outDuration);
+	    TranslateAnimation outAnim = new TranslateAnimation(0, -360, 0, 0 );
+	    outAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+	    outAnim.setDuration(outDuration);
 
-	    flipper.setInAnimation(anim);
-	    flipper.setOutAnimation(rightAnim);
+	    flipper.setInAnimation(inAnim);
+	    flipper.setOutAnimation(outAnim);
 	}
 }

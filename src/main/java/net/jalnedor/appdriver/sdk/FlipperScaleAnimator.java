@@ -13,20 +13,20 @@ public class FlipperScaleAnimator {
     /**
      * in and out are durations in milliseconds.
      */
-    public void applyScaleAnimation(ViewFlipper appdriveraViewFlipper ,int in, int out) {
+    public void applyScaleAnimation(ViewFlipper flipper, int in, int out) {
         // Construct and initialize scale animation
-        Animation rotateIn = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f);
-		rotateIn.setInterpolator(new AccelerateDecelerateInterpolator());
-		rotateIn.setDuration(in);
+        Animation scaleIn = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f);
+		scaleIn.setInterpolator(new AccelerateDecelerateInterpolator());
+		scaleIn.setDuration(in);
 
 		// The outgoing view shrinks to half its size.
-		Animation rotateOut = new ScaleAnimation(1.0f, .5f, 1.0f,
+		Animation scaleOut = new ScaleAnimation(1.0f, .5f, 1.0f,
 				.5f);
-		rotateOut.setInterpolator(new AccelerateDecelerateInterpolator());
-		rotateOut.setDuration(out);
+		scaleOut.setInterpolator(new AccelerateDecelerateInterpolator());
+		scaleOut.setDuration(out);
 
-		appdriveraViewFlipper.setInAnimation(rotateIn);
-		appdriveraViewFlipper.setOutAnimation(rotateOut);
+		flipper.setInAnimation(scaleIn);
+		flipper.setOutAnimation(scaleOut);
 
     }
 }

@@ -14,21 +14,21 @@ public class FlipperTranslateAnimator {
      * in and out are durations in milliseconds; the offsets are absolute pixels, not fractions of
      * the view size.
      */
-    public void applyTranslateAnimation(ViewFlipper appdriveraViewFlipper ,int in, int out) {
+    public void applyTranslateAnimation(ViewFlipper flipper, int in, int out) {
         // Construct and initialize TranslateAnimation animation
-    	Animation rotateIn = new TranslateAnimation(0.0f, 0.0f, 50.0f,
+    	Animation slideIn = new TranslateAnimation(0.0f, 0.0f, 50.0f,
 				0.0f);
-		rotateIn.setInterpolator(new AccelerateDecelerateInterpolator());
-		rotateIn.setDuration(in);
+		slideIn.setInterpolator(new AccelerateDecelerateInterpolator());
+		slideIn.setDuration(in);
 
 		// The outgoing view moves 50 px up as it leaves.
-		Animation rotateOut = new TranslateAnimation(0.0f,
+		Animation slideOut = new TranslateAnimation(0.0f,
 				0.0f, 0.0f, -50.0f);
-		rotateOut.setInterpolator(new AccelerateDecelerateInterpolator());
-		rotateOut.setDuration(out);
+		slideOut.setInterpolator(new AccelerateDecelerateInterpolator());
+		slideOut.setDuration(out);
 
-		appdriveraViewFlipper.setInAnimation(rotateIn);
-		appdriveraViewFlipper.setOutAnimation(rotateOut);
+		flipper.setInAnimation(slideIn);
+		flipper.setOutAnimation(slideOut);
 
     }
 }

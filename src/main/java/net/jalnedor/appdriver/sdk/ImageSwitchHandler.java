@@ -19,7 +19,7 @@ class ImageSwitchHandler extends Handler {
 		// Picks 1 to 3. Math.random() is below 1, so 1 + r*3 never reaches 4.
 		bannerView.randomStyle = (int)(1 + Math.random() * 3); 
     	bannerView.scaleAnimatorAlt = new FlipperScaleAnimator();
-	    bannerView.slideAnimator = new FlipperTranslateAnimator();
+	    bannerView.slideAnimatorAlt = new FlipperTranslateAnimator();
 	    bannerView.flipAnimatorAlt = new FlipAnimations();
 	    // With animations off, the last animations set on the flipper stay in place.
 	    if (bannerView.animationEnabled) {
@@ -29,7 +29,7 @@ class ImageSwitchHandler extends Handler {
 	                break;
 	           }
 	           case AdBannerView.STYLE_SLIDE: {
-	                bannerView.slideAnimator.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
+	                bannerView.slideAnimatorAlt.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
 	           case AdBannerView.STYLE_FLIP: {
@@ -37,7 +37,7 @@ class ImageSwitchHandler extends Handler {
 	                break;
 	           }
 	           default: {
-	                bannerView.slideAnimator.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
+	                bannerView.slideAnimatorAlt.applyTranslateAnimation(bannerView.flipper, bannerView.inDuration, bannerView.outDuration);
 	                break;
 	           }
 	        }       

@@ -14,9 +14,9 @@ class LoadRequest {
     public View view;
     final BitmapLoader loader;
 
-    public LoadRequest(BitmapLoader loader, String u, View i) {
+    public LoadRequest(BitmapLoader loader, String url, View view) {
         this.loader = loader;
-        url = u;
-        view = i;
+        this.url = url;
+        this.view = view;
     }
 }

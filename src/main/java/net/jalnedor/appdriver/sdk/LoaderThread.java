@@ -52,8 +52,8 @@ class LoaderThread extends Thread {
 						parent.memoryCache.put(request.url, bitmap);
 
 						// only show the bitmap if the view still wants this url
-						String s = (String)parent.viewUrls.get(request.view);
-						if (s != null && s.equals(request.url))
+						String wantedUrl = (String)parent.viewUrls.get(request.view);
+						if (wantedUrl != null && wantedUrl.equals(request.url))
 						{
 							BitmapDisplayTask displayTask = new BitmapDisplayTask(parent, bitmap, request.view); 
 							((Activity)request.view.getContext()).runOnUiThread(displayTask);

@@ -184,16 +184,16 @@ public class OfferWallSdkTest {
 		Activity activity = start(Activity.class);
 		AppDriverAdView banner = AppDriverFactory.createBanner(activity);
 		activity.setContentView(banner);
-		waitFor(() -> banner.loader != null && server.impressions.size() == 1);
-		banner.loader.timer.cancel(); // the test drives the rotation itself
-		assertEquals(2, banner.loader.flipper.getChildCount());
+		waitFor(() -> banner.bannerView != null && server.impressions.size() == 1);
+		banner.bannerView.timer.cancel(); // the test drives the rotation itself
+		assertEquals(2, banner.bannerView.flipper.getChildCount());
 		assertEquals(List.of("500"), server.installedCampaigns);
 		assertEquals("501", server.impressions.get(0).get("campaign_id"));
 
 		Thread.sleep(3100); // at most one impression each 3 s
-		new ImageRotateTask(banner.loader).run();
-		banner.loader.flipper.performClick(); // right after the rotation: its impression and the click both go
-		waitFor(() -> banner.loader.flipper.getDisplayedChild() == 1 && server.impressions.size() == 2);
+		new ImageRotateTask(banner.bannerView).run();
+		banner.bannerView.flipper.performClick(); // right after the rotation: its impression and the click both go
+		waitFor(() -> banner.bannerView.flipper.getDisplayedChild() == 1 && server.impressions.size() == 2);
 		assertEquals("502", server.impressions.get(1).get("campaign_id"));
 		waitFor(() -> server.downloads.contains("/apps/com.example.b2.apk")
 				&& shadowOf(activity).peekNextStartedActivity() != null);
