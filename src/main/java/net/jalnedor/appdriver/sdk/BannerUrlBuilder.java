@@ -80,12 +80,12 @@ class BannerUrlBuilder {
     }
 
     /**
-     * Builds a version 5.0 tracking URL for the item whose package is body.
+     * Builds a version 5.0 tracking URL for the item whose package is packageName.
      */
-    String buildTrackingUrl(String path, String body) {
+    String buildTrackingUrl(String path, String packageName) {
         // Looks the item up by package name, and that index supplies the campaign and
         // advertisement.
-        int itemIndex = AppDriverConstants.configStore.indexOfPackageName(body);
+        int itemIndex = AppDriverConstants.configStore.indexOfPackageName(packageName);
         String campaignId = AppDriverConstants.configStore.getCampaignId(itemIndex);
         SortedMap params = new TreeMap();
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -96,7 +96,7 @@ class BannerUrlBuilder {
         // The first send time is saved once and then reused on every later call.
         String sendTime = sharedState.getString("send_time", null);
         // Hash of the package name, sent as "vincent".
-        String digest = SdkUtils.md5Hex(body);
+        String digest = SdkUtils.md5Hex(packageName);
         if (sendTime == null) {
             sendTime = SdkUtils.currentTimestamp();
             SharedPreferences.Editor stateEditor = sharedState.edit();

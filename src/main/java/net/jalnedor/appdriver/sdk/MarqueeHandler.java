@@ -7,8 +7,8 @@ class MarqueeHandler extends Handler {
 
 	final MarqueeLayout owner;
 
-	MarqueeHandler(MarqueeLayout q) {
-		this.owner = q;
+	MarqueeHandler(MarqueeLayout owner) {
+		this.owner = owner;
 	}
 
 	@Override

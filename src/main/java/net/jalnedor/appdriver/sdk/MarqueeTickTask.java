@@ -8,8 +8,8 @@ class MarqueeTickTask extends TimerTask {
 
 	final MarqueeLayout owner;
 
-	MarqueeTickTask(MarqueeLayout q) {
-		this.owner = q;
+	MarqueeTickTask(MarqueeLayout owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class NotificationHelper implements ResultCallback
 {
 
-    private static InstallReceiver installHelper;
+    private static InstallReceiver installReceiver;
     private Context context;
     private NotificationManager notificationManager;
     private Notification downloadNotification; 
@@ -68,10 +68,10 @@ public class NotificationHelper implements ResultCallback
     {
         context.startActivity(buildInstallIntent(source));
 
-        if(installHelper == null)
-            installHelper = new InstallReceiver();
+        if(installReceiver == null)
+            installReceiver = new InstallReceiver();
         
-        installHelper.register(context, this);
+        installReceiver.register(context, this);
     }
 
     public void cancelNotification(String bannerId)

@@ -7,9 +7,9 @@ class PressAlphaTouchListener implements View.OnTouchListener {
 
 	final AdWebViewLayout owner;
 
-	PressAlphaTouchListener(AdWebViewLayout q)
+	PressAlphaTouchListener(AdWebViewLayout owner)
 	{
-		this.owner = q;
+		this.owner = owner;
 	}
 
 	@Override

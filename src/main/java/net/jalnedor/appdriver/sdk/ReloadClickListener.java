@@ -8,8 +8,8 @@ import android.view.View;
 class ReloadClickListener implements View.OnClickListener {
 	final AdWebViewLayout layout;
 
-	ReloadClickListener(AdWebViewLayout layout2) {
-		layout = layout2;
+	ReloadClickListener(AdWebViewLayout layout) {
+		this.layout = layout;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class RequestUrlBuilder {
 	public String buildCampaignListUrl(String url) {
 		String result = "";
 		String instCampaigns = null;
-		int instCampaignsIdx = 0;
+		int campaignCount = 0;
 		if (AppDriverConstants.appList.getCount() == 0)
 			return "";
 
@@ -57,11 +57,11 @@ public class RequestUrlBuilder {
 			if (AppDriverConstants.appList.getStatus(i).equals("0")) {
 				sb.append(AppDriverConstants.appList.getCampaignId(i));
 				sb.append("-");
-				instCampaignsIdx++;
+				campaignCount++;
 			}
 		}
 
-		if (instCampaignsIdx > 0) {
+		if (campaignCount > 0) {
 			// Drops the trailing "-": ids 5 and 7 give "5-7-", which becomes "5-7".
 			instCampaigns = sb.toString().substring(0, sb.toString().length() - 1);
 			SortedMap<String, String> params = new TreeMap<String, String>();
@@ -158,16 +158,16 @@ public class RequestUrlBuilder {
 		String carrier = SdkUtils.nullToEmpty(telManager.getNetworkOperatorName());
 		String spn = SdkUtils.nullToEmpty(telManager.getSimOperatorName());
 		String deviceId = SdkUtils.getDeviceIdOrEmpty(telManager);
-		String send_time = null;
+		String sendTime = null;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// send_time is saved in preferences on first use, so later stats requests keep sending the
+		// sendTime is saved in preferences on first use, so later stats requests keep sending the
 		// first value.
-		send_time = prefs.getString("send_time", null);
+		sendTime = prefs.getString("send_time", null);
 		String vincent = SdkUtils.md5Hex(pkgName);
-		if (send_time == null) {
-			send_time = SdkUtils.currentTimestamp();
+		if (sendTime == null) {
+			sendTime = SdkUtils.currentTimestamp();
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("send_time", send_time);
+			editor.putString("send_time", sendTime);
 			editor.commit();
 		}
 
@@ -176,7 +176,7 @@ public class RequestUrlBuilder {
 		params.put("vincent".toLowerCase(), vincent);
 		params.put("carrier", carrier);
 		params.put("model", Build.MODEL);
-		params.put("send_time", send_time);
+		params.put("send_time", sendTime);
 		params.put("system", Build.VERSION.RELEASE);
 		params.put("user", SdkUtils.substituteString(deviceId));
 		params.put("ADVERTISEMENT".toLowerCase(), AppDriverConstants.appList.getAdvertisement(index));
@@ -196,7 +196,7 @@ public class RequestUrlBuilder {
 	public String buildInstalledUrl(String installUrl) {
 		String result = "";
 		String instCampaigns = null;
-		int instCampaignsIdx = 0;
+		int campaignCount = 0;
 		if (AppDriverConstants.appList.getCount() == 0)
 			return "";
 
@@ -209,12 +209,12 @@ public class RequestUrlBuilder {
 					sb.append(AppDriverConstants.appList.getCampaignId(i));
 					sb.append(",");
 					AppDriverConstants.appList.setStatus(i, "1");
-					++instCampaignsIdx;
+					++campaignCount;
 				}
 			}
 		}
 
-		if (instCampaignsIdx > 0) {
+		if (campaignCount > 0) {
 			// The ids here are joined with ",", and the trailing comma is dropped the same way as
 			// above.
 			instCampaigns = sb.toString().substring(0, sb.toString().length() - 1);

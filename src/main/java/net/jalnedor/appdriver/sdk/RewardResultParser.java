@@ -13,12 +13,12 @@ public class RewardResultParser {
 		AdResult result = new AdResult();
 		result.setMedia(Integer.parseInt(SdkUtils.extractBetween(xmlDocument, "<media>", "</media>")));
 		result.setSuccessed(Integer.parseInt(SdkUtils.extractBetween(xmlDocument, "<successed>", "</successed>")));
-		String temp = SdkUtils.extractBetween(xmlDocument, "<score>", "</score>");
+		String scoreText = SdkUtils.extractBetween(xmlDocument, "<score>", "</score>");
 		// the score may come as a decimal number
-		if (temp.indexOf(".") == -1)
-			result.setScore(Integer.parseInt(temp));
+		if (scoreText.indexOf(".") == -1)
+			result.setScore(Integer.parseInt(scoreText));
 		else
-			result.setScore((int) Double.parseDouble(temp));
+			result.setScore((int) Double.parseDouble(scoreText));
 		return result;
 	}
 }

@@ -104,24 +104,24 @@ public class SdkUtils {
 	/**
 	 * Each key has its own preferences file of the same name; a missing or empty value gives "0".
 	 */
-	public static String getPreference(Context con, String key) {
-		SharedPreferences some_preferences = con.getSharedPreferences(key, Context.MODE_PRIVATE);
-		String new_key;
-		if (some_preferences.getString(key, "").equals("")) {
-			new_key = "0";
+	public static String getPreference(Context context, String key) {
+		SharedPreferences preferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		String value;
+		if (preferences.getString(key, "").equals("")) {
+			value = "0";
 		} else {
-			new_key = some_preferences.getString(key, "");
+			value = preferences.getString(key, "");
 		}
-		return new_key;
+		return value;
 	}
 
 	/**
 	 * Integer metadata comes back as its decimal text; everything else is read as a string.
 	 */
-	static String getMetaDataValue(ApplicationInfo applicationInfo, String some_key) {
-		Object new_object = applicationInfo.metaData.get(some_key);
-		return new_object instanceof Integer ? String.valueOf(new_object) : applicationInfo.metaData
-				.getString(some_key);
+	static String getMetaDataValue(ApplicationInfo applicationInfo, String key) {
+		Object value = applicationInfo.metaData.get(key);
+		return value instanceof Integer ? String.valueOf(value) : applicationInfo.metaData
+				.getString(key);
 	}
 
 	static String getDeviceIdOrEmpty(TelephonyManager telephonyManager) {
@@ -131,40 +131,40 @@ public class SdkUtils {
 	/**
 	 * Line breaks are dropped, so lines run together; on a read error the result is empty.
 	 */
-	public static String readStream(java.io.InputStream chainedToMarketReceiver) {
-		BufferedReader buffered_reader = new BufferedReader(new InputStreamReader(chainedToMarketReceiver));
-		StringBuffer string_buffer = new StringBuffer();
-		String new_buffer = "";
+	public static String readStream(java.io.InputStream stream) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+		StringBuffer buffer = new StringBuffer();
+		String result = "";
 		try {
-			String texts = "";
-			while ((texts = buffered_reader.readLine()) != null) {
-				string_buffer.append(texts);
+			String line = "";
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
 			}
-			new_buffer = string_buffer.toString();
+			result = buffer.toString();
 		} catch (IOException e) {
-			return new_buffer;
+			return result;
 		}
-		return new_buffer;
+		return result;
 	}
 
 	/**
 	 * Gives lowercase hex with two digits per byte, 64 characters in all.
 	 */
 	static String sha256Hex(String body) {
-		MessageDigest message_digest = null;
+		MessageDigest digest = null;
 		try {
-			message_digest = MessageDigest.getInstance("SHA-256");
+			digest = MessageDigest.getInstance("SHA-256");
 		} catch (NoSuchAlgorithmException e) {
 		}
 		StringBuilder builder = new StringBuilder();
 		// Encodes with the platform default charset.
-		message_digest.update(body.getBytes());
-		byte[] final_bytes = message_digest.digest();
-		for (int i = 0; i < final_bytes.length; i++) {
-			String new_string = Integer.toHexString(final_bytes[i] & 0xff);
-			if (new_string.length() == 1)
+		digest.update(body.getBytes());
+		byte[] hash = digest.digest();
+		for (int i = 0; i < hash.length; i++) {
+			String hex = Integer.toHexString(hash[i] & 0xff);
+			if (hex.length() == 1)
 				builder.append("0");
-			builder.append(new_string);
+			builder.append(hex);
 		}
 		return builder.toString();
 	}
@@ -175,11 +175,11 @@ public class SdkUtils {
 	 */
 	public static String extractBetween(String xmlString, String startWord, String stopWord) {
 		// The text between the first start tag and the next stop tag.
-		int startLengthOfWord = xmlString.indexOf(startWord) + startWord.length();
+		int valueStart = xmlString.indexOf(startWord) + startWord.length();
 		if (xmlString.indexOf(startWord) == -1) {
 			return "-404404404";
 		}
-		String leftString = xmlString.substring(startLengthOfWord);
+		String leftString = xmlString.substring(valueStart);
 		if (leftString.indexOf(stopWord) == -1)
 			return "-404404404";
 		else
@@ -194,24 +194,24 @@ public class SdkUtils {
 	 * Gives key=value& for each key in sorted order, then digest=SHA-256 of the raw values joined
 	 * by commas with the key appended.
 	 */
-	static String buildSignedQuery(SortedMap<String, String> params, String encryptionKey2) {
-		StringBuilder new_builder = new StringBuilder();
-		StringBuilder new_string_builder = new StringBuilder();
+	static String buildSignedQuery(SortedMap<String, String> params, String secretKey) {
+		StringBuilder query = new StringBuilder();
+		StringBuilder digestInput = new StringBuilder();
 		for (String key : params.keySet()) {
-			new_builder.append(key);
-			new_builder.append("=");
+			query.append(key);
+			query.append("=");
 			try {
 				// Values are URL-encoded in the query but hashed unencoded.
-				new_builder.append(URLEncoder.encode(params.get(key), "UTF-8"));
+				query.append(URLEncoder.encode(params.get(key), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			new_builder.append("&");
-			new_string_builder.append(params.get(key));
-			new_string_builder.append(",");
+			query.append("&");
+			digestInput.append(params.get(key));
+			digestInput.append(",");
 		}
-		new_string_builder.append(encryptionKey2);
-		new_builder.append("digest=").append(sha256Hex(new_string_builder.toString()));
-		return new_builder.toString();
+		digestInput.append(secretKey);
+		query.append("digest=").append(sha256Hex(digestInput.toString()));
+		return query.toString();
 	}
 
 	/**
@@ -228,30 +228,30 @@ public class SdkUtils {
 	 * Hashes values in the map's own iteration order and puts digest into the map passed in; the
 	 * built query string is thrown away.
 	 */
-	static Map<String, String> addDigestToMap(Map<String, String> paramValues, String encryptionKey2) {
-		StringBuilder new_builder = new StringBuilder();
-		StringBuilder new_string_builder = new StringBuilder();
+	static Map<String, String> addDigestToMap(Map<String, String> paramValues, String secretKey) {
+		StringBuilder query = new StringBuilder();
+		StringBuilder digestInput = new StringBuilder();
 		for (String key : paramValues.keySet()) {
-			new_builder.append(key);
-			new_builder.append("=");
+			query.append(key);
+			query.append("=");
 			try {
-				new_builder.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
+				query.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			new_builder.append("&");
-			new_string_builder.append(paramValues.get(key));
-			new_string_builder.append(",");
+			query.append("&");
+			digestInput.append(paramValues.get(key));
+			digestInput.append(",");
 		}
-		new_string_builder.append(encryptionKey2);
-		paramValues.put("digest", sha256Hex(new_string_builder.toString()));
+		digestInput.append(secretKey);
+		paramValues.put("digest", sha256Hex(digestInput.toString()));
 		return paramValues;
 	}
 
-	public static void putPreference(Context activity, String key, String value) {
-		SharedPreferences shared_preferences = activity.getSharedPreferences(key, Context.MODE_PRIVATE);
-		SharedPreferences.Editor shared_preferences_activity = shared_preferences.edit();
-		shared_preferences_activity.putString(key, value);
-		shared_preferences_activity.commit();
+	public static void putPreference(Context context, String key, String value) {
+		SharedPreferences preferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	static void setSandboxMode(Boolean b) {
@@ -320,12 +320,12 @@ public class SdkUtils {
 			md.update(body.getBytes());
 			byte[] hashed = md.digest();
 			for (int i = 0; i < hashed.length; i++) {
-				int temp = hashed[i];
-				if (temp < 0)
-					temp += 256;
-				if (temp < 16)
+				int unsignedByte = hashed[i];
+				if (unsignedByte < 0)
+					unsignedByte += 256;
+				if (unsignedByte < 16)
 					hexString.append("0");
-				hexString.append(Integer.toHexString(temp));
+				hexString.append(Integer.toHexString(unsignedByte));
 			}
 			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
@@ -351,22 +351,22 @@ public class SdkUtils {
 	/**
 	 * Same as addDigestToMap, but keys are hashed in sorted order.
 	 */
-	static SortedMap<String, String> addDigestSorted(SortedMap<String, String> paramValues, String encryptionKey2) {
-		StringBuilder new_builder = new StringBuilder();
-		StringBuilder new_string_builder = new StringBuilder();
+	static SortedMap<String, String> addDigestSorted(SortedMap<String, String> paramValues, String secretKey) {
+		StringBuilder query = new StringBuilder();
+		StringBuilder digestInput = new StringBuilder();
 		for (String key : paramValues.keySet()) {
-			new_builder.append(key);
-			new_builder.append("=");
+			query.append(key);
+			query.append("=");
 			try {
-				new_builder.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
+				query.append(URLEncoder.encode(paramValues.get(key), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			new_builder.append("&");
-			new_string_builder.append(paramValues.get(key));
-			new_string_builder.append(",");
+			query.append("&");
+			digestInput.append(paramValues.get(key));
+			digestInput.append(",");
 		}
-		new_string_builder.append(encryptionKey2);
-		paramValues.put("digest", sha256Hex(new_string_builder.toString()));
+		digestInput.append(secretKey);
+		paramValues.put("digest", sha256Hex(digestInput.toString()));
 		return paramValues;
 	}
 
@@ -378,11 +378,11 @@ public class SdkUtils {
 	 * Maps each character by itself through mapChar; the length stays the same.
 	 */
 	static String substituteString(String s) {
-		StringBuilder new_builder = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
-			new_builder.append(mapChar(s, i));
+			result.append(mapChar(s, i));
 		}
-		return new_builder.toString();
+		return result.toString();
 	}
 
 	static String randomUuid() {
@@ -392,10 +392,10 @@ public class SdkUtils {
 	/**
 	 * Null when the text does not parse.
 	 */
-	static Date parseDate(String date_string) {
+	static Date parseDate(String dateString) {
 		Date date = null;
 		try {
-			date = getDateFormat().parse(date_string);
+			date = getDateFormat().parse(dateString);
 		} catch (ParseException e) {
 		}
 		return date;
@@ -427,9 +427,9 @@ public class SdkUtils {
 	/**
 	 * True only when an existing regular file was found; the result of delete is not checked.
 	 */
-	public static boolean deleteFile(String paramString) {
+	public static boolean deleteFile(String path) {
 		boolean result;
-		File f = new File(paramString);
+		File f = new File(path);
 		if (f.isFile() && f.exists()) {
 			f.delete();
 			result = true;
@@ -439,48 +439,48 @@ public class SdkUtils {
 		return result;
 	}
 
-	public static boolean fileExists(String paramString) {
+	public static boolean fileExists(String path) {
 		boolean result = false;
 		try {
-			File f = new File(paramString);
+			File f = new File(path);
 			result = f.exists();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = false;
 		}
 		return result;
 	}
 
-	public static long fileLength(String paramString) {
-		return fileExists(paramString) ? new File(paramString).length() : 0;
+	public static long fileLength(String path) {
+		return fileExists(path) ? new File(path).length() : 0;
 	}
 
 	/**
 	 * Null on any error; for a non-network URL the result is returned with nothing set.
 	 */
-	public static DownloadInfo downloadFile(String paramString) {
+	public static DownloadInfo downloadFile(String address) {
 
 		DownloadInfo result = new DownloadInfo();
 		try {
-			if (URLUtil.isNetworkUrl(paramString)) {
-				URL url = new URL(paramString);
+			if (URLUtil.isNetworkUrl(address)) {
+				URL url = new URL(address);
 				URLConnection connection = url.openConnection();
 				connection.connect();
-				URLConnection c = SdkUtils.followRedirects(connection);
-				String url2 = c.getURL().getPath();
-				url2 = url2.substring(url2.lastIndexOf("/") + 1);
+				URLConnection redirected = SdkUtils.followRedirects(connection);
+				String urlPath = redirected.getURL().getPath();
+				urlPath = urlPath.substring(urlPath.lastIndexOf("/") + 1);
 				// The name after the last slash of the path, with its extension lowercased, for
 				// example Foo.APK gives Foo.apk; a name with no dot is lowercased whole.
-				String androidPackageName = url2.substring(0, url2.lastIndexOf(".") + 1)
-						+ url2.substring(url2.lastIndexOf(".") + 1,
-								url2.length()).toLowerCase();
-				result.setFileName(androidPackageName);
+				String fileName = urlPath.substring(0, urlPath.lastIndexOf(".") + 1)
+						+ urlPath.substring(urlPath.lastIndexOf(".") + 1,
+								urlPath.length()).toLowerCase();
+				result.setFileName(fileName);
 				// The content length goes in the version code; it is -1 when the length is
 				// unknown.
-				result.setVersionCode(c.getContentLength());
-				result.setConnection(c);
-				result.setUrl(paramString);
+				result.setVersionCode(redirected.getContentLength());
+				result.setConnection(redirected);
+				result.setUrl(address);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			result = null;
 		}
 		return result;

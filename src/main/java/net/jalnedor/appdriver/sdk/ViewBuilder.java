@@ -413,10 +413,10 @@ public class ViewBuilder {
     
 	public RelativeLayout createCenteredLayout()
 	{
-		LinearLayout.LayoutParams relLayout = new LinearLayout.LayoutParams(matchParams);
-		RelativeLayout rlayout  = new RelativeLayout(context);
-		rlayout.setLayoutParams(relLayout);
-        return rlayout;
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(matchParams);
+		RelativeLayout layout  = new RelativeLayout(context);
+		layout.setLayoutParams(layoutParams);
+        return layout;
 	}
 	
     
@@ -454,9 +454,9 @@ public class ViewBuilder {
     public ProgressBar createGaugeProgress()
     {
 		ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyle);
-		LinearLayout.LayoutParams progress_params = new LinearLayout.LayoutParams(wrapParams);
-		progress_params.gravity = Gravity.CENTER;
-		progress.setLayoutParams(progress_params);
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(wrapParams);
+		progressParams.gravity = Gravity.CENTER;
+		progress.setLayoutParams(progressParams);
 		return progress;
     }
     public LinearLayout createScreenColumn()
@@ -580,10 +580,10 @@ public class ViewBuilder {
     {
         ImageView menuPointIcon = new ImageView(context);
         
-		int defaulWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
+		int defaultWidth = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getWidth());
 		int defaultHeight = SdkUtils.scaleForDensity(AppDriverConstants.layoutConfig.getPointBlue().getHeight());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-        		new LinearLayout.LayoutParams(defaulWidth, defaultHeight));
+        		new LinearLayout.LayoutParams(defaultWidth, defaultHeight));
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,1);
         // 47758 is the id set in createBadgeText; the rule only takes effect when both views share
         // a parent.
@@ -640,19 +640,19 @@ public class ViewBuilder {
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
         		new LinearLayout.LayoutParams(widthSize,heightSize));
 		leftParams.gravity = Gravity.LEFT;
-		ImageView leftphone = new ImageView(context);
-		leftphone.setLayoutParams(leftParams);
-		return leftphone;
+		ImageView leftImage = new ImageView(context);
+		leftImage.setLayoutParams(leftParams);
+		return leftImage;
         
     }
     
 	public AdListView createCustomView()
 	{
-		LinearLayout.LayoutParams customLayout = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 		        android.view.ViewGroup.LayoutParams.FILL_PARENT, 
 		        android.view.ViewGroup.LayoutParams.FILL_PARENT);    
 		AdListView customList =new AdListView(context);
-		customList.setLayoutParams(customLayout);
+		customList.setLayoutParams(listParams);
 		return customList;
 	}
 	
@@ -673,9 +673,9 @@ public class ViewBuilder {
 	 */
 	public ScrollView createScrollView()
 	{
-		ScrollView sVScroll = new ScrollView(context);
-		sVScroll.setFillViewport(true);	
-		return sVScroll;
+		ScrollView scrollView = new ScrollView(context);
+		scrollView.setFillViewport(true);	
+		return scrollView;
 	}
     
 	public LinearLayout createFrameLayout()

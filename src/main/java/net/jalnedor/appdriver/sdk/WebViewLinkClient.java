@@ -7,9 +7,9 @@ class WebViewLinkClient extends WebViewClient {
 
 	final AdWebViewLayout owner;
 	
-	WebViewLinkClient(AdWebViewLayout q)
+	WebViewLinkClient(AdWebViewLayout owner)
 	{
-		this.owner = q;
+		this.owner = owner;
 	}
 @Override
 public boolean shouldOverrideUrlLoading(WebView view, String url)
