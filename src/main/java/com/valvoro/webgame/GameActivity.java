@@ -130,7 +130,7 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 			@Override
 			public void run() {
 				Message message = new Message();
-				message.what = 0;
+				message.what = ViewController.STATE_LOGO_ISP;
 				handlerFlash.sendMessage(message);
 			}
 		}, 100);
@@ -270,16 +270,16 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 			e.printStackTrace();
 			try {
 				Class<WebView> cls = WebView.class;
-				java.lang.reflect.Field defaultZoom = cls.getDeclaredField("mZoomManager");
-				defaultZoom.setAccessible(true);
+				java.lang.reflect.Field zoomManager = cls.getDeclaredField("mZoomManager");
+				zoomManager.setAccessible(true);
 				
-			Class<?> zoomCls = defaultZoom.getType();
+			Class<?> zoomCls = zoomManager.getType();
 				java.lang.reflect.Field defaultScale = zoomCls.getDeclaredField("mDefaultScale");
 				defaultScale.setAccessible(true);
 				if(Build.PRODUCT.equals("blaze")){
-					defaultScale.setFloat(defaultZoom.get(wv), mWebviewScale * 0.96f);
+					defaultScale.setFloat(zoomManager.get(wv), mWebviewScale * 0.96f);
 				}else
-					defaultScale.setFloat(defaultZoom.get(wv), mWebviewScale);
+					defaultScale.setFloat(zoomManager.get(wv), mWebviewScale);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
@@ -363,15 +363,15 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 							}
 						} else {
 							// 判断此联系人是否有电话号码
-							String h = cursor
+							String hasPhoneNumber = cursor
 									.getString(cursor
 											.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
-							boolean ph;
-							if (h.equalsIgnoreCase("1"))
-								ph = true;
+							boolean hasPhone;
+							if (hasPhoneNumber.equalsIgnoreCase("1"))
+								hasPhone = true;
 							else
-								ph = false;
-							if (Boolean.parseBoolean(ph + "")) {
+								hasPhone = false;
+							if (hasPhone) {
 								Cursor phones = getContentResolver().query(
 										ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
@@ -517,9 +517,9 @@ public class GameActivity extends DroidGap implements NativeCall.NativeCallImpl,
 
 			@Override
 			public void run() {
-				boolean has_shortcut = getSharedPreferences("config", 0).getBoolean("has_shortcut", false);
+				boolean has_shortcut = getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("has_shortcut", false);
 				if (!has_shortcut) {
-					SharedPreferences.Editor editordata = getSharedPreferences("config", 0).edit();
+					SharedPreferences.Editor editordata = getSharedPreferences("config", Context.MODE_PRIVATE).edit();
 					editordata.putBoolean("has_shortcut", true);
 					editordata.commit();
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

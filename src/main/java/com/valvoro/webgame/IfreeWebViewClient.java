@@ -51,24 +51,22 @@ public class IfreeWebViewClient extends CordovaWebViewClient {
 		String pagetitle = view.getTitle();
 		if (pagetitle != null) {
 			if (pagetitle.equalsIgnoreCase("login")) {
-				mActivity.finishActivity(5);
+				mActivity.finishActivity(GameActivity.SPLASH_ACTIVITY_REQUESTCODE);
 				String uid = Utils.getDeviceId(mActivity);
-				String scode = uid;
 				String macadress = Utils.getMacAdress(mActivity);
 				String initcode = "javascript:var sysuser = '" + uid
 						+ "'; var syspassword = 'password'; var syscode = '"
-						+ scode + "'; var sysmac= '" + macadress + "';";
+						+ uid + "'; var sysmac= '" + macadress + "';";
 				view.loadUrl(initcode);
 				Message displayVer = new Message();
-				displayVer.what = 6;
+				displayVer.what = ViewController.STATE_WEBPAGE_FINISHED;
 				displayVer.obj = "javascript:if(typeof displayVerInfo === 'function')displayVerInfo('"+ mActivity.verInfo + "');";
 				mActivity.handlerFlash.sendMessageDelayed(displayVer, 200);
 			} else if (pagetitle.equalsIgnoreCase("Emross")|| pagetitle.equalsIgnoreCase("avalon")) {
-				String scode = "javascript:var openfeint=0;";
-				view.loadUrl(scode);
+				view.loadUrl("javascript:var openfeint=0;");
 			}
 			Message webviewFinish = new Message();
-            webviewFinish.what = 6;
+            webviewFinish.what = ViewController.STATE_WEBPAGE_FINISHED;
             webviewFinish.obj = "javascript:if(typeof onWebviewFinished === 'function')onWebviewFinished();";
             mActivity.handlerFlash.sendMessageDelayed(webviewFinish, 500);
 		}
@@ -82,7 +80,7 @@ public class IfreeWebViewClient extends CordovaWebViewClient {
 				@Override
 				public void run() {
 					Message message = new Message();
-                    message.what = 5;
+                    message.what = ViewController.STATE_START_GAME;
                     mActivity.handlerFlash.sendMessageDelayed(message, 2000);
 				}
 			}).start();

@@ -50,7 +50,7 @@ public class Privacy extends Activity{
 
 		// Both consent flags share this preference file; clearing it makes both dialogs appear
 		// again.
-		final SharedPreferences pref = getSharedPreferences("VW-DROID-RU", 0);
+		final SharedPreferences pref = getSharedPreferences("VW-DROID-RU", MODE_PRIVATE);
 		boolean prAgree = pref.getBoolean("prAgree1", false);
 		// First dialog: terms and privacy consent, shown only until "prAgree1" is stored as true.
 		if (prAgree == false) {
@@ -75,7 +75,7 @@ public class Privacy extends Activity{
 			text.setText(byteArrayOutputStream.toString());
 			view.addView(text);
 
-			AlertDialog alert_s = new AlertDialog.Builder(Privacy.this).setTitle(
+			AlertDialog alert = new AlertDialog.Builder(Privacy.this).setTitle(
 					"약관 및 개인정보 취급방침 동의").setView(view).setPositiveButton(
 					"예", new DialogInterface.OnClickListener() {
 
@@ -107,10 +107,10 @@ public class Privacy extends Activity{
 											// Brings the home screen forward before killing our
 											// own process, so the user is not left on a blank
 											// window.
-											Intent intenn = new Intent();
-											intenn.setAction("android.intent.action.MAIN");
-											intenn.addCategory("android.intent.category.HOME");
-											startActivity(intenn);
+											Intent homeIntent = new Intent();
+											homeIntent.setAction("android.intent.action.MAIN");
+											homeIntent.addCategory("android.intent.category.HOME");
+											startActivity(homeIntent);
 											Process.killProcess(Process.myPid());
 										}
 									}).setCancelable(false)
@@ -121,10 +121,10 @@ public class Privacy extends Activity{
 
 			// Window attributes must be changed after show(), since getWindow() only reflects the
 			// shown dialog from then on.
-			WindowManager.LayoutParams lp = alert_s.getWindow().getAttributes();
+			WindowManager.LayoutParams lp = alert.getWindow().getAttributes();
 			lp.dimAmount = 0.0f; // Dim level. 0.0 - no dim, 1.0 - completely opaque
-			alert_s.getWindow().setAttributes(lp);
-			alert_s.getWindow().addFlags(
+			alert.getWindow().setAttributes(lp);
+			alert.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		} else {
@@ -140,7 +140,7 @@ public class Privacy extends Activity{
 	 * Second dialog: data charge notice, stored under "prAgree2" once confirmed.
 	 */
 	public void onCreate3() {
-		final SharedPreferences pref = getSharedPreferences("VW-DROID-RU", 0);
+		final SharedPreferences pref = getSharedPreferences("VW-DROID-RU", MODE_PRIVATE);
 		boolean prAgree = pref.getBoolean("prAgree2", false);
 		if (prAgree == false) {
 			ScrollView view = new ScrollView(this);
@@ -148,7 +148,7 @@ public class Privacy extends Activity{
 			text.setText("3G,LTE연결시 가입하신 요금제에 따라 데이터 통화료가 발생할수 있습니다.(*LTE의 경우 LTE 단말에 한함)");
 			view.addView(text);
 
-			AlertDialog alert_s = new AlertDialog.Builder(Privacy.this).setView(
+			AlertDialog alert = new AlertDialog.Builder(Privacy.this).setView(
 					view).setPositiveButton("확인",
 					new DialogInterface.OnClickListener() {
 
@@ -168,10 +168,10 @@ public class Privacy extends Activity{
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface arg0,
 												int arg1) {
-											Intent intenn = new Intent();
-											intenn.setAction("android.intent.action.MAIN");
-											intenn.addCategory("android.intent.category.HOME");
-											startActivity(intenn);
+											Intent homeIntent = new Intent();
+											homeIntent.setAction("android.intent.action.MAIN");
+											homeIntent.addCategory("android.intent.category.HOME");
+											startActivity(homeIntent);
 											Process.killProcess(Process.myPid());
 										}
 									}).setCancelable(false)
@@ -180,10 +180,10 @@ public class Privacy extends Activity{
 
 					}).setCancelable(false).show();
 
-			WindowManager.LayoutParams lp = alert_s.getWindow().getAttributes();
+			WindowManager.LayoutParams lp = alert.getWindow().getAttributes();
 			lp.dimAmount = 0.0f; // Dim level. 0.0 - no dim, 1.0 - completely opaque
-			alert_s.getWindow().setAttributes(lp);
-			alert_s.getWindow().addFlags(
+			alert.getWindow().setAttributes(lp);
+			alert.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		} else {
 			// Already confirmed: close at once, with no delay.

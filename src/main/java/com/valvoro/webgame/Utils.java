@@ -35,7 +35,7 @@ public class Utils {
 	static SharedPreferences sPreferences;
 
 	public static void initSharedPreferences(Context ctx) {
-		sPreferences = ctx.getSharedPreferences("config", 0);
+		sPreferences = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		try {
 			ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
 					PackageManager.GET_META_DATA);

@@ -144,8 +144,7 @@ public class AdWall {
 	 * @param userParam 参数内容。
 	 */
 	public static void setUserParam(String userParam) {
-		SessionManager sessionManager = SessionManager.getInstance();
-		sessionManager.userParam = userParam;
+		SessionManager.getInstance().userParam = userParam;
 	}
 
 	/**

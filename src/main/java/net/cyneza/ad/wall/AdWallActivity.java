@@ -25,7 +25,7 @@ import net.cyneza.ad.wall.util.SettingsStore;
  */
 public class AdWallActivity extends Activity{
 
-	static final String TAG = (("----->") == null) ? "AdBannerActivity" : "----->";
+	static final String TAG = "----->";
 
 	private WebView webView;
 	ProgressBar progressBar = null;
@@ -49,7 +49,7 @@ public class AdWallActivity extends Activity{
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.WHITE);
 		webView = new WebView(this);
-		webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -63,7 +63,7 @@ public class AdWallActivity extends Activity{
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-		RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		progressBarLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView( progressBar, progressBarLp);
 		setContentView(layout);
@@ -79,7 +79,7 @@ public class AdWallActivity extends Activity{
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.WHITE);
 		webView = new WebView(this);
-		webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -92,7 +92,7 @@ public class AdWallActivity extends Activity{
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
 		progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-		RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		progressBarLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView( progressBar, progressBarLp);
 		setContentView(layout);

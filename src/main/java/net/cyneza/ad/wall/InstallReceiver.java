@@ -21,7 +21,7 @@ import net.cyneza.ad.wall.util.SettingsStore;
  */
 public class InstallReceiver extends BroadcastReceiver {
 
-	private static final String TAG = (("----->") == null) ? "InstallReceiver" : "----->";
+	private static final String TAG = "----->";
 	private Context context;
 	public String filterPackageName;
 
@@ -103,7 +103,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			if (SessionManager.getInstance().pendingInstalls.containsKey(packageName)) {
 				try{
 					Logger.info(TAG, "[InstallReceiver] onReceive() ACTION_PACKAGE_ADDED packageName="+packageName);
-					InstallInfo installInfo = (InstallInfo)SessionManager.getInstance().pendingInstalls.get(packageName);
+					InstallInfo installInfo = SessionManager.getInstance().pendingInstalls.get(packageName);
 					if (installInfo == null) {
 						Logger.info(TAG, "[InstallReceiver] onReceive() ACTION_PACKAGE_ADDED installVo is null !");
 						return;

@@ -23,15 +23,15 @@ public class JavaScriptCallBack {
 
 	/**
 	 * 查询应用是否安装
-	 * @param pakageName 应用包名
+	 * @param packageName 应用包名
 	 */
-	public boolean checkInstalled(String pakageName) {
+	public boolean checkInstalled(String packageName) {
 		boolean result = false;
 
 		if (SessionManager.getInstance().installedVersions == null) {
 			return false;
 		}
-		String version = (String)SessionManager.getInstance().installedVersions.get(pakageName);
+		String version = SessionManager.getInstance().installedVersions.get(packageName);
 
 		if (version != null) {
 			result = true;
@@ -41,15 +41,14 @@ public class JavaScriptCallBack {
 
 	/**
 	 * 查询应用版本号
-	 * @param pakageName 应用包名
+	 * @param packageName 应用包名
 	 */
-	public String getPackageVersion(String pakageName) {
+	public String getPackageVersion(String packageName) {
 		if (SessionManager.getInstance().installedVersions == null) {
 			return "";
 		}
 
-		String version = (String)SessionManager.getInstance().installedVersions.get(pakageName);
-		return version;
+		return SessionManager.getInstance().installedVersions.get(packageName);
 	}
 	
 	/**
@@ -77,11 +76,11 @@ public class JavaScriptCallBack {
 	
 	/**
 	 * 打开应用
-	 * @param pakageName 应用包名
+	 * @param packageName 应用包名
 	 */
-	public void openApp(String pakageName) {
+	public void openApp(String packageName) {
 		try {
-			Intent intent = context.getPackageManager().getLaunchIntentForPackage(pakageName);
+			Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);	
 		} catch (Exception e) {

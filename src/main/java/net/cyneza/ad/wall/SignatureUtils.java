@@ -64,7 +64,7 @@ public class SignatureUtils {
 	/**
 	 * 附加两个整数和系统版本号的签名
 	 */
-	public static String signWithPageInfo(String data1, String data2, String data3, int data4method, int data5) {
+	public static String signWithPageInfo(String data1, String data2, String data3, int width, int height) {
 
 		if (new TestModeChecker().isTestMode()) {
 			return TEST_SIGNATURE;
@@ -72,7 +72,7 @@ public class SignatureUtils {
 			try {  
 				StringBuffer sb = new StringBuffer();
 				sb.append(SignKeys.getInstance().keyPageInfo()).append(data1);
-				sb.append(data2).append(data3).append(String.valueOf(data4method)).append(String.valueOf(data5)).append(String.valueOf(Build.VERSION.SDK_INT));
+				sb.append(data2).append(data3).append(width).append(height).append(Build.VERSION.SDK_INT);
 				String signature = Hasher.hash(sb.toString());
 				return signature;  
 			} catch(Exception e) {
@@ -110,14 +110,14 @@ public class SignatureUtils {
 			return TEST_SIGNATURE;
 		} else {
 			try {  
-				String sdkVersion = Build.MODEL;
-				if (sdkVersion == null || sdkVersion.length() == 0) {
-					sdkVersion = "unknown";
+				String model = Build.MODEL;
+				if (model == null || model.length() == 0) {
+					model = "unknown";
 				}
 				StringBuffer sb = new StringBuffer();
 				sb.append(SignKeys.getInstance().keyTimes()).append(data1);
 				sb.append(data2).append(data3).append(dateFormat.format(date1)).append(data4);
-				sb.append(dateFormat.format(date2)).append(sdkVersion).append(data5);
+				sb.append(dateFormat.format(date2)).append(model).append(data5);
 				String signature = Hasher.hash(sb.toString());
 				return signature;  
 			} catch(Exception e) {
@@ -135,14 +135,14 @@ public class SignatureUtils {
 			return TEST_SIGNATURE;
 		} else {
 			try {  
-				String sdkVersion = Build.MODEL;
-				if (sdkVersion == null || sdkVersion.length() == 0) {
-					sdkVersion = "unknown";
+				String model = Build.MODEL;
+				if (model == null || model.length() == 0) {
+					model = "unknown";
 				}
 				StringBuffer sb = new StringBuffer();
 				sb.append(SignKeys.getInstance().keyTimesAlt()).append(data1);
 				sb.append(data2).append(data3).append(dateFormat.format(date1)).append(data4);
-				sb.append(dateFormat.format(date2)).append(sdkVersion).append(data5);
+				sb.append(dateFormat.format(date2)).append(model).append(data5);
 				String signature = Hasher.hash(sb.toString());
 				return signature;  
 			} catch(Exception e) {          	

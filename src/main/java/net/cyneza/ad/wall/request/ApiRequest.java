@@ -27,7 +27,7 @@ import net.cyneza.ad.wall.util.SettingsStore;
  */
 abstract class ApiRequest {
 
-	private static final String TAG = (("----->") == null) ? "ApiRequest" : "----->";
+	private static final String TAG = "----->";
 
 	protected Context context;
 	ApiResult result;

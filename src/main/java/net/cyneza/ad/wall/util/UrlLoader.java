@@ -18,7 +18,7 @@ import java.net.URL;
  */
 public class UrlLoader {
 
-	private static final String TAG = (("----->") == null) ? "UrlLoader" : "----->";
+	private static final String TAG = "----->";
 	private Context context;
 
 	public UrlLoader(Context context) {
