@@ -5,7 +5,7 @@ public class AdRequestTask implements Runnable {
 	/**
 	 * Replaced in the constructor; the same value is the failure message code sent below.
 	 */
-	int requestType = -88888823;
+	int requestType = AppDriverView.MSG_ERROR;
 
 	public AdRequestTask(AppDriverView owner, int requestType) {
 		this.owner = owner;
@@ -30,7 +30,7 @@ public class AdRequestTask implements Runnable {
 		// itself on success.
 		if (requestType == AppDriverView.CMD_SHOW_AD) {
 			if (!owner.prepareAds(owner.context)) {
-				owner.handler.sendEmptyMessage(-88888823);
+				owner.handler.sendEmptyMessage(AppDriverView.MSG_ERROR);
 			}
 		} else if (requestType == AppDriverView.CMD_LOAD_AD) {
 			if (AppDriverConstants.appList.getItem(owner.pageIndex) == null) {
@@ -41,7 +41,7 @@ public class AdRequestTask implements Runnable {
 			owner.adLoader.requestDownload(owner.apiClient.buildCampaignUrl("c", owner.pageIndex),
 					AppDriverConstants.appList.getItem(owner.pageIndex));
 		} else if (!owner.prepareAdsAlt(owner.context)) {
-			owner.handler.sendEmptyMessage(-88888823);
+			owner.handler.sendEmptyMessage(AppDriverView.MSG_ERROR);
 		} else {
 			owner.handler.sendEmptyMessage(requestType);
 		}

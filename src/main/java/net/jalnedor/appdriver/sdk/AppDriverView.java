@@ -95,13 +95,13 @@ AdapterView.OnItemClickListener, AdActionListener, CompletionListener, ResultCal
 	public static final int MODE_PROMPT = 3;
 	public static final int MODE_BANNER = 4;
 
-	final private int MSG_START = 88888823;
-	final private int MSG_REDRAW = 88888824;
-	final private int MSG_ZOOM = 88888825;
-	final private int MSG_LIST_REFRESH = 88888826;
-	final private int MSG_REWARD = 88888827;
-	final private int MSG_REWARD_ERROR = -88888827;
-	final private int MSG_ERROR = -88888823;
+	static final int MSG_START = 88888823;
+	static final int MSG_REDRAW = 88888824;
+	static final int MSG_ZOOM = 88888825;
+	static final int MSG_LIST_REFRESH = 88888826;
+	static final int MSG_REWARD = 88888827;
+	static final int MSG_REWARD_ERROR = -88888827;
+	static final int MSG_ERROR = -88888823;
 	public static final int CMD_SHOW_AD = 88888828;
 	public static final int CMD_LOAD_AD = 88888829;
 	public static final int CMD_REFRESH = 88888830;

@@ -50,7 +50,7 @@ class NextPageLoadTask extends AsyncTask<Void, Void, Void> {
         	}
             
             // Sent after either branch; an exception in the request skips it.
-            adView.handler.sendEmptyMessage(88888826);
+            adView.handler.sendEmptyMessage(AppDriverView.MSG_LIST_REFRESH);
         } catch (Exception e) {
             e.printStackTrace();
             adView.handler.sendEmptyMessage(AppDriverView.CMD_REFRESH);

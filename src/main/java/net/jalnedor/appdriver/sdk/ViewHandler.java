@@ -15,18 +15,18 @@ class ViewHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 88888824: // redraw
+		case AppDriverView.MSG_REDRAW:
 			owner.refreshViews();
 			break;
-		case 88888823: // start
+		case AppDriverView.MSG_START:
 			owner.buildViews(owner.context);
 			owner.refreshViews();
 			owner.setMode(AppDriverView.MODE_LIST);
 			break;
-		case 88888826: // list refresh
+		case AppDriverView.MSG_LIST_REFRESH:
 			owner.refreshAdapter();
 			break;
-		case 88888825: // zoom
+		case AppDriverView.MSG_ZOOM:
 			owner.zoomInButton.setVisibility(View.VISIBLE);
 			owner.progressBar.setVisibility(View.GONE);
 			owner.zoomControls.setVisibility(View.VISIBLE);
@@ -34,7 +34,7 @@ class ViewHandler extends Handler {
 			owner.zoomControls.setIsZoomOutEnabled(true);
 			break;
 
-		case -88888827: // reward error
+		case AppDriverView.MSG_REWARD_ERROR:
 			Toast.makeText(owner.context,
 					SdkStrings.networkErrorWithLabel(), Toast.LENGTH_SHORT)
 					.show();
@@ -46,7 +46,7 @@ class ViewHandler extends Handler {
 					.show();
 
 			break;
-		case -88888823: // error
+		case AppDriverView.MSG_ERROR:
 			Toast.makeText(owner.context.getApplicationContext(),
 					SdkStrings.networkErrorRetryMessage(),
 					Toast.LENGTH_SHORT).show();
@@ -57,7 +57,7 @@ class ViewHandler extends Handler {
 				owner.balanceView.setVisibility(View.GONE);
 			}
 			break;
-		case 88888827: // reward
+		case AppDriverView.MSG_REWARD:
 			PointManager.addPoints(owner.context, owner.rewardResult.getScore());
 			Toast.makeText(owner.context.getApplicationContext(),
 					SdkStrings.installSuccessMessage() + owner.rewardResult.getScore()+SdkStrings.getLabelCopy(),
