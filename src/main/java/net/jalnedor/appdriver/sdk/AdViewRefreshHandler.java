@@ -5,7 +5,7 @@ import android.os.Message;
 
 class AdViewRefreshHandler extends Handler {
 	/**
-	 * Set by the constructor; the refresh message below reads its bannerView and slot.
+	 * Set by the constructor; the refresh message below reads its banner view and activity.
 	 */
 	final AppDriverAdView adView;
 

@@ -80,7 +80,7 @@ class BannerUrlBuilder {
     }
 
     /**
-     * Builds a version 5.0 tracking URL for the item whose package is packageName.
+     * Builds a version 5.0 tracking URL for the item with the given package name.
      */
     String buildTrackingUrl(String path, String packageName) {
         // Looks the item up by package name, and that index supplies the campaign and

@@ -104,8 +104,8 @@ public class SdkStrings {
 
 			return "";
 		}
-		// This fallback text differs from the LOCALE_CN text in its first reward character, so an unknown
-		// locale does not show exactly the LOCALE_CN string.
+		// This fallback text differs from the LOCALE_CN text in its first reward character, so an
+		// unknown locale does not show exactly the LOCALE_CN string.
 		return "※獎勵获取条件为全部操作需进行至终端才能获得奖励。";
 	}
 
